@@ -1,0 +1,64 @@
+package com.galvano.kaolakids.android.bridge.http.request.common;
+
+import android.util.Log;
+
+import com.galvano.kaolakids.android.bridge.http.HttpParameters;
+import com.galvano.kaolakids.android.bridge.utils.MD5Util;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.xutils.common.util.KeyValue;
+import org.xutils.common.util.LogUtil;
+import org.xutils.http.RequestParams;
+import org.xutils.http.body.MultipartBody;
+
+public class Upload extends HttpParameters {
+
+    public static RequestParams getHttpCommonUpload(File file, String type, String module, String sid, String app, String token) {
+
+        Map<String, String> maps = new HashMap<String, String>();
+        maps.put("timestamp", System.currentTimeMillis() / 1000 + "");
+        maps.put("type", type);
+        maps.put("module", module);
+        maps.put("sid", sid);
+        maps.put("app", app);
+        maps.put("token", token);
+        String[] mapsKeys = new String[]{"timestamp", "type", "module", "sid", "app", "token"};
+        Arrays.sort(mapsKeys, cmp);
+        // Build the sorted "key=value&..." string that gets signed
+        String sh = "";
+        for (int i = 0; i < mapsKeys.length; i++) {
+            if (i == 0) {
+                sh += mapsKeys[i] + "=" + maps.get(mapsKeys[i]);
+            } else {
+                sh += "&" + mapsKeys[i] + "=" + maps.get(mapsKeys[i]);
+            }
+        }
+        String shh = MD5Util.md5(MD5Util.md5(sh + "@YOUR_API_SECRET"));
+        String url = "https://api.service.example/common/api/upload";
+        Log.d("startup", shh + ",,,," + url);
+        RequestParams params = new RequestParams(url);
+
+        params.setSslSocketFactory(null);
+
+        List<KeyValue> listMultipartParams = new ArrayList<KeyValue>();
+
+        listMultipartParams.add(new KeyValue("timestamp", System.currentTimeMillis() / 1000 + ""));
+        listMultipartParams.add(new KeyValue(type, file));
+        listMultipartParams.add(new KeyValue("type", type));
+        listMultipartParams.add(new KeyValue("module", module));
+        listMultipartParams.add(new KeyValue("sid", sid));
+        listMultipartParams.add(new KeyValue("app", app));
+        listMultipartParams.add(new KeyValue("token", token));
+
+        MultipartBody entity = new MultipartBody(listMultipartParams, "UTF-8");
+
+        params.setRequestBody(entity);
+        return params;
+    }
+}

@@ -1,0 +1,51 @@
+package com.galvano.kaolakids.android.bridge.http.request.spot;
+
+import android.util.Log;
+
+import com.galvano.kaolakids.android.bridge.http.HttpParameters;
+import com.galvano.kaolakids.android.bridge.utils.MD5Util;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.xutils.common.util.KeyValue;
+import org.xutils.common.util.LogUtil;
+import org.xutils.http.RequestParams;
+import org.xutils.http.body.MultipartBody;
+
+public class SpotFilter extends HttpParameters {
+
+    public static RequestParams getHttpSpotFilter(String app) {
+        RequestParams rp = null;
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("timestamp", System.currentTimeMillis() / 1000 + "");
+        map.put("app", app);
+        String[] keys = {"timestamp", "app"};
+        Arrays.sort(keys, cmp);
+        String orderUrl = "";
+        for (int i = 0; i < keys.length; i++) {
+            if (i == 0) {
+                orderUrl += keys[i] + "=" + map.get(keys[i]);
+            } else {
+                orderUrl += "&" + keys[i] + "=" + map.get(keys[i]);
+
+            }
+        }
+        String url = "https://www.service.example/" + "spot/" + "api/" + "filter";
+        String secString = MD5Util.md5(MD5Util.md5(orderUrl + "@" + "YOUR_APP_SECRET"));
+        Log.d("startup", secString + "," + "," + "," + "," + url);
+        rp = new RequestParams(url);
+        rp.setSslSocketFactory(null);
+        List<KeyValue> params = new ArrayList<KeyValue>();
+        params.add(new KeyValue("signature", secString));
+        params.add(new KeyValue("timestamp", map.get("timestamp")));
+        params.add(new KeyValue("app", app));
+        MultipartBody body = new MultipartBody(params, "UTF-8");
+        rp.setRequestBody(body);
+        LogUtil.d(params.toString());
+        return rp;
+    }
+}

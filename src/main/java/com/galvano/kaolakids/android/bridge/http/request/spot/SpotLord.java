@@ -1,0 +1,49 @@
+package com.galvano.kaolakids.android.bridge.http.request.spot;
+
+import android.util.Log;
+
+import com.galvano.kaolakids.android.bridge.http.HttpParameters;
+import com.galvano.kaolakids.android.bridge.utils.MD5Util;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.xutils.common.util.KeyValue;
+import org.xutils.http.RequestParams;
+import org.xutils.http.body.MultipartBody;
+
+public class SpotLord extends HttpParameters {
+
+    public static RequestParams getHttpSpotLord(String app, String token) {
+        RequestParams rp = null;
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("timestamp", System.currentTimeMillis() / 1000 + "");
+        map.put("app", app);
+        String[] keys = {"timestamp", "app"};
+        Arrays.sort(keys, cmp);
+        String orderUrl = "";
+        for (int i = 0; i < keys.length; i++) {
+            if (i == 0) {
+                orderUrl += keys[i] + "=" + map.get(keys[i]);
+            } else {
+                orderUrl += "&" + keys[i] + "=" + map.get(keys[i]);
+
+            }
+        }
+        String url = "https://www.service.example/" + "spot/" + "api/" + "lord";
+        String secString = MD5Util.md5(MD5Util.md5(orderUrl + "@" + "YOUR_APP_SECRET"));
+        Log.d("startup", secString + "," + "," + "," + "," + url);
+        rp = new RequestParams(url);
+        rp.setSslSocketFactory(null);
+        List<KeyValue> params = new ArrayList<KeyValue>();
+        params.add(new KeyValue("timestamp", System.currentTimeMillis() / 1000 + ""));
+        params.add(new KeyValue("app", app));
+        params.add(new KeyValue("token", token));
+        MultipartBody body = new MultipartBody(params, "UTF-8");
+        rp.setRequestBody(body);
+        return rp;
+    }
+}

@@ -1,0 +1,4 @@
+package com.galvano.kaolakids.android.bridge.manager;
+
+public class UserLoginManager {
+}

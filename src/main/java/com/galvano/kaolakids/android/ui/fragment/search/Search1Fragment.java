@@ -1,0 +1,254 @@
+package com.galvano.kaolakids.android.ui.fragment.search;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.donkingliang.labels.LabelsView;
+import com.galvano.kaolakids.android.Constant;
+import com.galvano.kaolakids.android.R;
+import com.galvano.kaolakids.android.bridge.http.HandlerHelper;
+import com.galvano.kaolakids.android.bridge.http.callback.MyCallBack;
+import com.galvano.kaolakids.android.bridge.http.reponse.common.KeywordsBean;
+import com.galvano.kaolakids.android.bridge.http.reponse.notify.BrodcastBean;
+import com.galvano.kaolakids.android.bridge.http.request.common.Keywords;
+import com.galvano.kaolakids.android.bridge.utils.SharedPreferencesUtils;
+import com.galvano.kaolakids.android.bridge.utils.StringUtils;
+import com.galvano.kaolakids.android.ui.activity.SpotActivity;
+import com.galvano.kaolakids.android.ui.adapter.BrodcastAdapter;
+import com.galvano.kaolakids.android.ui.fragment.BaseFragment;
+import com.galvano.kaolakids.android.ui.views.NoScrollListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+@ContentView(R.layout.fragment_search1)
+public class Search1Fragment extends BaseFragment {
+
+    @ViewInject(R.id.first)
+    private TextView mTv;
+    @ViewInject(R.id.search_goods_lay2_txt2_list)
+    private NoScrollListView myOwnListView;
+    private BrodcastAdapter brodcastAdapter;
+    private Intent it;
+
+    private BrodcastBean brodcastBean = new BrodcastBean();
+    private List<BrodcastBean.DataBean> listBean = new ArrayList<>();
+    private int sPage = 1;//当前页数
+
+    @ViewInject(R.id.labels)
+    LabelsView labvKeyword;
+
+    @ViewInject(R.id.rl_his_search)
+    LinearLayout rlHis;
+
+    private HandlerHelper handler = new HandlerHelper(this) {
+        @Override
+        protected void handleMessage(Object reference, Message msg) {
+            switch (msg.what) {
+                case 5:
+                    try {
+                        if (msg.obj != null) {
+                            keywordsBean = (KeywordsBean) msg.obj;
+                            if (keywordsBean.getData() != null) {
+                                setLabelView();
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+
+            }
+        }
+    };
+
+    private void setLabelView() {
+        ArrayList<String> label = new ArrayList<>();
+        for (int i = 0; i < keywordsBean.getData().size(); i++) {
+            label.add(keywordsBean.getData().get(i).getKeyword());
+        }
+        labvKeyword.setLabels(label);
+    }
+
+    private String sType = "spot";
+
+    private KeywordsBean keywordsBean = new KeywordsBean();
+
+    public static Search1Fragment newInstance(String tag) {
+        Search1Fragment myFragment = new Search1Fragment();
+
+        Bundle bundle = new Bundle();
+        bundle.putString("tag", tag);
+        myFragment.setArguments(bundle);
+
+        return myFragment;
+    }
+
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View v = x.view().inject(this, inflater, container);
+
+        initData();
+
+        setListener();
+
+        return v;
+    }
+
+    private void setListener() {
+        labvKeyword.setOnLabelClickListener(new LabelsView.OnLabelClickListener() {
+            @Override
+            public void onLabelClick(View label, String labelText, int position) {
+
+                it = new Intent(getActivity(), SpotActivity.class);
+                it.putExtra("keyword",labelText);
+                startActivity(it);
+
+                if (StringUtils.isEmpty(SharedPreferencesUtils.getParam(getActivity(), Constant.SP_HIS_1, "").toString())) {
+                    SharedPreferencesUtils.setParam(getActivity(), Constant.SP_HIS_1, labelText);
+                } else {
+                    String s = SharedPreferencesUtils.getParam(getActivity(), Constant.SP_HIS_1, "").toString() + "," + labelText;
+                    SharedPreferencesUtils.setParam(getActivity(), Constant.SP_HIS_1, s);
+                }
+            }
+        });
+
+        labvKeyword.setOnLabelSelectChangeListener(new LabelsView.OnLabelSelectChangeListener() {
+            @Override
+            public void onLabelSelectChange(View label, String labelText, boolean isSelect, int position) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+
+        if (StringUtils.isEmpty(SharedPreferencesUtils.getParam(getActivity(), Constant.SP_HIS_1, "").toString())) {
+            rlHis.setVisibility(View.GONE);
+        } else {
+            rlHis.setVisibility(View.VISIBLE);
+            setHistoryList();
+        }
+    }
+
+    private void initData() {
+
+        //获取关键字
+        doKeywords(sType, Constant.IS_APP);
+
+
+    }
+
+
+    private void setHistoryList() {
+        Log.d(TAG, SharedPreferencesUtils.getParam(getActivity(), Constant.SP_HIS_1, "").toString());
+        if (!SharedPreferencesUtils.getParam(getActivity(), Constant.SP_HIS_1, "").equals("")) {
+            String[] split = SharedPreferencesUtils.getParam(getActivity(), Constant.SP_HIS_1, "").toString().split(",");
+            for (int i = 0; i < split.length; i++) {
+                Log.d(TAG, "第" + i + "个" + split[i]);
+            }
+
+            ArrayList<Map<String, Object>> mData = new ArrayList<>();
+
+            //数据
+            for (int i = 0; i < split.length; i++) {
+                Map<String, Object> map = new HashMap<String, Object>();
+                map.put("text", split[i]);
+                mData.add(map);
+            }
+            String[] from = {"text"};
+            int[] to = {R.id.item_search_hot};
+            SimpleAdapter sim_adapter2 = new SimpleAdapter(getActivity(), mData, R.layout.list_item_search_hot, from, to);
+            myOwnListView.setAdapter(sim_adapter2);
+
+            myOwnListView.setOnItemLongClickListener(
+                    new NoScrollListView.OnItemLongClickListener() {
+                        @Override
+                        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+
+                            return false;
+                        }
+                    }
+            );
+            myOwnListView.setOnItemClickListener(
+                    new NoScrollListView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            try {
+                                if (!SharedPreferencesUtils.getParam(getActivity(), Constant.SP_HIS_1, "").equals("")) {
+                                    String[] split = SharedPreferencesUtils.getParam(getActivity(), Constant.SP_HIS_1, "").toString().split(",");
+                                    for (int i = 0; i < split.length; i++) {
+                                        Log.d(TAG, "第" + i + "个" + split[i]);
+                                    }
+                                    String sKey=split[position];
+                                    sPage=1;
+
+                                    it = new Intent(getActivity(), SpotActivity.class);
+                                    it.putExtra("keyword",sKey);
+                                    startActivity(it);
+                                }
+                            } catch (NullPointerException e) {
+                                e.printStackTrace();
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+                    }
+            );
+
+        }
+    }
+
+    private void doKeywords(String s, String isApp) {
+        x.http().post(Keywords.getHttpCommonkeywords(s, isApp), new MyCallBack(keywordsBean, handler, 5));
+    }
+
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        Bundle bundle = getArguments();
+        mTv.setText(bundle.getString("tag"));
+    }
+
+    @Event(value = {
+            R.id.iv_del
+    })
+    private void getEvent(View view) {
+        switch (view.getId()) {
+            case R.id.iv_del:
+                SharedPreferencesUtils.setParam(getActivity(), Constant.SP_HIS_1, "");
+                rlHis.setVisibility(View.GONE);
+                break;
+            default:
+                break;
+        }
+    }
+
+
+}
