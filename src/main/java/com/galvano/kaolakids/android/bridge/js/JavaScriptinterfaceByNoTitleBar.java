@@ -14,7 +14,9 @@ import com.galvano.kaolakids.android.Constant;
 import com.galvano.kaolakids.android.R;
 import com.galvano.kaolakids.android.bridge.handler.PayResult;
 import com.galvano.kaolakids.android.bridge.http.HandlerHelper;
+import com.galvano.kaolakids.android.bridge.http.callback.MyCallBack;
 import com.galvano.kaolakids.android.bridge.http.reponse.BaseStringBean;
+import com.galvano.kaolakids.android.bridge.http.request.member.Logout;
 import com.galvano.kaolakids.android.bridge.utils.SharedPreferencesUtils;
 import com.galvano.kaolakids.android.bridge.utils.StringUtils;
 import com.galvano.kaolakids.android.bridge.utils.T;
@@ -26,11 +28,14 @@ import com.galvano.kaolakids.android.sd.weight.dialogs.SDDialogConfirm;
 import com.galvano.kaolakids.android.sd.weight.dialogs.SDDialogCustom;
 import com.galvano.kaolakids.android.ui.activity.BaseActivity;
 import com.galvano.kaolakids.android.ui.activity.LoadAddActivity;
+import com.galvano.kaolakids.android.ui.activity.PingAddActivity;
 import com.galvano.kaolakids.android.ui.activity.WebUrlActivity;
 import com.galvano.kaolakids.android.ui.activity.WebUrlNoTitleBarActivity;
 import com.galvano.kaolakids.android.ui.activity.login.RegisterActivity;
 
 import java.util.Map;
+
+import org.xutils.x;
 
 public class JavaScriptinterfaceByNoTitleBar {
 
@@ -231,7 +236,11 @@ public class JavaScriptinterfaceByNoTitleBar {
     @JavascriptInterface
     public void pingAdd(String m, String oid, String poid, String spotid) {
         LogUtil.d("user=领主场所" + m + ",oid=" + oid + ",poid=" + poid + ",spotid=" + spotid);
-        it = new Intent(activity, LoadAddActivity.class);
+        it = new Intent(activity, PingAddActivity.class);
+        it.putExtra("m", m);
+        it.putExtra("oid", oid);
+        it.putExtra("poid", poid);
+        it.putExtra("spotid", spotid);
         activity.startActivity(it);
 
     }
@@ -352,7 +361,7 @@ public class JavaScriptinterfaceByNoTitleBar {
     }
 
     public void doMemberLogout(String token) {
-
+        x.http().post(Logout.getHttpMemberLogout(token, Constant.IS_APP), new MyCallBack(baseEntry, handler, 5));
     }
 
 

@@ -297,7 +297,7 @@ public class JavaScriptinterfaceByTitleBar {
 	@JavascriptInterface
 	public void admin() {
 		LogUtil.d("user=回到員工首頁");
-		WebUrlNoTitleBarActivity.activity.finish();
+		activity.finish();
 		it=new Intent(activity,WebUrlActivity.class);
 		it.putExtra("startType","1");
 		it.putExtra("startUrl","https://app.example/index.php?m=mobile&c=admin");

@@ -147,7 +147,7 @@ public class ShopGoodsActivity extends BaseActivity implements SwipeRefreshLayou
         sPage = 1;
         listBean.clear();
         handler.sendEmptyMessageDelayed(2, 1500);
-        doHomeRoom(Constant.cityId,  sPage+"", "0",Constant.IS_APP,recmd,keyword);
+        doPointList("0","1","0",""+sPage, Constant.IS_APP, keyword);
     }
 
     @Override
@@ -155,6 +155,6 @@ public class ShopGoodsActivity extends BaseActivity implements SwipeRefreshLayou
         LogUtil.d("加载");
         sPage ++;
         handler.sendEmptyMessageDelayed(2, 1500);
-        doHomeRoom(Constant.cityId,  sPage+"", "0",Constant.IS_APP,recmd,keyword);
+        doPointList("0","1","0",""+sPage, Constant.IS_APP, keyword);
     }
 }

@@ -63,6 +63,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void goForget() {
+        intent = new Intent(getApplicationContext(), ForgetPwdActivity.class);
+        startActivity(intent);
     }
 
     private void goRegister() {

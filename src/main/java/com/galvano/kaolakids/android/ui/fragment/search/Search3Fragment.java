@@ -185,8 +185,9 @@ public class Search3Fragment extends BaseFragment {
                             }
                             String sKey = keyArr[position];
                             sPage = 1;
-                            it = new Intent(getActivity(), SpotActivity.class);
+                            it = new Intent(getActivity(), ShopGoodsActivity.class);
                             it.putExtra("keyword", sKey);
+                            it.putExtra("recmd", "0");
                             startActivity(it);
                         }
                     } catch (NullPointerException e) {

@@ -184,8 +184,9 @@ public class Search4Fragment extends BaseFragment {
                             }
                             String sKey = keyArr[position];
                             sPage = 1;
-                            it = new Intent(getActivity(), SpotActivity.class);
+                            it = new Intent(getActivity(), ArticleActivity.class);
                             it.putExtra("keyword", sKey);
+                            it.putExtra("recmd", "1");
                             startActivity(it);
                         }
                     } catch (NullPointerException e) {

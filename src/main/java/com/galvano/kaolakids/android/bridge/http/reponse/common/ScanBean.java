@@ -1,0 +1,10 @@
+package com.galvano.kaolakids.android.bridge.http.reponse.common;
+
+public class ScanBean {
+
+    private String data;
+
+    public String getData() {
+        return data;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for cn.jpush:JPush Android client (not served here): base of the app's JPush message receiver; receives nothing itself.
+package cn.jpush.android.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class JPushMessageReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}
