@@ -22,6 +22,11 @@ for aar in $T/aars/*.aar; do
         PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi
 done
+# Robolectric's own AARs (androidx.test) go on the test classpath only
+mkdir -p $T/test-classes
+for aar in $T/test-aars/*.aar; do
+    unzip -p "$aar" classes.jar > $T/test-aar.jar && unzip -qo $T/test-aar.jar -d $T/test-classes -x "META-INF/*" || true
+done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -J $T/generated-sources/r \
     -M src/main/AndroidManifest.xml "${RES[@]}" --extra-packages "$EXTRA" -I $FW -F $T/classes/resources.ap_

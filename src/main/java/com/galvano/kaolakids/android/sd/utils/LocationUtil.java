@@ -17,9 +17,11 @@ public class LocationUtil {
 
     private static LocationUtil sInstance;
     private final Context mContext;
+    private final Geocoder mGeocoder;
 
     private LocationUtil(Context context) {
         mContext = context.getApplicationContext();
+        mGeocoder = new Geocoder(mContext, Locale.getDefault());
     }
 
     public static LocationUtil getInstance(Context context) {
@@ -57,8 +59,7 @@ public class LocationUtil {
             return null;
         }
         try {
-            List<Address> list = new Geocoder(mContext, Locale.getDefault())
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> list = mGeocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (list != null && !list.isEmpty()) {
                 return list.get(0).getLocality();
             }

@@ -33,7 +33,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 @ContentView(R.layout.activity_spot)
-public class SpotActivityBp extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, RefreshScrollviewLayout.OnLoadListener {
+public class SpotActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, RefreshScrollviewLayout.OnLoadListener {
 
     @ViewInject(R.id.spot_list)
     NoScrollListView spotLv;
@@ -66,6 +66,9 @@ public class SpotActivityBp extends BaseActivity implements SwipeRefreshLayout.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
+        if (getIntent().getStringExtra("keyword") != null) {
+            keyword = getIntent().getStringExtra("keyword");
+        }
 
         initData();
 
@@ -138,10 +141,10 @@ public class SpotActivityBp extends BaseActivity implements SwipeRefreshLayout.O
                             spotListBean = (SpotListBean) msg.obj;
 
                             if (spotListBean.getData() != null) {
-                                swipeContainer.setOnLoadListener(SpotActivityBp.this);
+                                swipeContainer.setOnLoadListener(SpotActivity.this);
                                 if (sPage == 1) {
                                     listBean = spotListBean.getData();
-                                    spotListAdapter = new SpotListAdapter(listBean, SpotActivityBp.this);
+                                    spotListAdapter = new SpotListAdapter(listBean, SpotActivity.this);
                                     spotLv.setAdapter(spotListAdapter);
 
                                     swipeContainer.setRefreshing(false);
