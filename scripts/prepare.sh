@@ -25,7 +25,7 @@ done
 # Robolectric's own AARs (androidx.test) go on the test classpath only
 mkdir -p $T/test-classes
 for aar in $T/test-aars/*.aar; do
-    unzip -p "$aar" classes.jar > $T/test-aar.jar && unzip -qo $T/test-aar.jar -d $T/test-classes -x "META-INF/*" || true
+    unzip -p "$aar" classes.jar > $T/test-aar.jar && unzip -qo $T/test-aar.jar -d $T/test-classes -x "META-INF/*" 2>/dev/null || true
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -J $T/generated-sources/r \

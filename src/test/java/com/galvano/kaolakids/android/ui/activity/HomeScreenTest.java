@@ -105,7 +105,7 @@ public class HomeScreenTest {
         tapItem(grid, 3);
         assertEquals("https://www.shop-portal.example/index.php?m=mobile&c=help", started(home).getStringExtra("startUrl"));
         click(home.findViewById(R.id.home_lay2_ll3));
-        assertEquals("https://www.shop-portal.example/index.php?m=mobile&c=sign", started(home).getStringExtra("startUrl"));
+        assertEquals(PointShopActivity.class.getName(), started(home).getComponent().getClassName());
         click(home.findViewById(R.id.home_lay2_ll2));
         assertEquals("尽情期待", ShadowToast.getTextOfLatestToast());
         click(home.findViewById(R.id.home_et23));
