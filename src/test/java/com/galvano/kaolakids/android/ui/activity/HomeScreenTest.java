@@ -1,6 +1,11 @@
 package com.galvano.kaolakids.android.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
@@ -12,6 +17,7 @@ import android.widget.TextView;
 
 import com.galvano.kaolakids.android.Constant;
 import com.galvano.kaolakids.android.R;
+import com.galvano.kaolakids.android.sd.utils.LocationUtil;
 import com.galvano.kaolakids.android.ui.activity.home.SelectCityActivity;
 import com.galvano.kaolakids.android.ui.views.RefreshScrollviewLayout;
 import com.galvano.kaolakids.android.ui.views.X5WebView;
@@ -26,13 +32,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.List;
 import java.util.Map;
 
@@ -55,11 +65,23 @@ public class HomeScreenTest {
         tidy();
     }
 
-    // Job 1: Splash fetches the startup settings and opens the home screen with its five tabs
+    // Job 1: Splash fetches the startup settings and opens the home screen with its five tabs; the fix reaches Constant.location
     @Test
     public void launch() throws Exception {
         Constant.StartUPBean = null;
+        Constant.location = null;
+        Context app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(LocationUtil.class, "sInstance", null);
+        Address address = new Address(Locale.CHINA);
+        address.setLocality("杭州");
+        shadowOf((Geocoder) ReflectionHelpers.getField(LocationUtil.getInstance(app), "mGeocoder")).setFromLocation(Collections.singletonList(address));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.27);
+        fix.setLongitude(120.15);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         MainHomeActivity home = (MainHomeActivity) Start.launch();
+        assertEquals("杭州", Constant.location.getCity());
+        assertEquals(120.15, Constant.location.getLongitude(), 1e-9);
         assertEquals("考拉亲子", Constant.StartUPBean.getData().getShare_title());
         assertEquals("kaola_", Constant.StartUPBean.getData().getCookie_pre());
         for (String tab : Arrays.asList("首页", "活动", "领主", "点评", "我")) {
