@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galvano.kaolakids.android.ui.activity.WebUrlActivity;
 import com.galvano.kaolakids.android.ui.views.X5WebView;
@@ -67,9 +66,7 @@ public class FlowSupport {
 
     public static String login(String mobile) throws Exception {
         Backend.start();
-        post("common/api/sendCode", "mobile", mobile, "type", "login");
-        JsonObject r = post("member/api/login", "mobile", mobile, "smscode", Backend.start().codeFor(mobile));
-        return Constant.U_TOKEN = r.getAsJsonObject("data").get("token").getAsString();
+        return Constant.U_TOKEN = AccountKit.signIn(mobile);
     }
 
     public static File picture(String name, int rgb) throws Exception {
@@ -130,16 +127,7 @@ public class FlowSupport {
     }
 
     public static View text(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = text(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return ScreenKit.find(v, text);
     }
 
     public static <V> V find(View v, Class<V> type) {

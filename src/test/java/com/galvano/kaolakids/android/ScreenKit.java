@@ -87,6 +87,7 @@ public final class ScreenKit {
         return null;
     }
 
+    /** Clicks like a user: xUtils' @Event drops a click that comes within 300 ms of the last one. */
     public static void click(View v) throws Exception {
         Start.idle(350);
         v.performClick();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galvano.kaolakids.android.Constant;
+import com.galvano.kaolakids.android.FlowSupport;
 import com.galvano.kaolakids.android.R;
 import com.galvano.kaolakids.android.bridge.utils.SharedPreferencesUtils;
 import com.galvano.kaolakids.android.ui.activity.MainHomeActivity;
@@ -88,7 +89,7 @@ public class LoginTest {
         click(a, R.id.reg_btn_login);
         Start.waitUntil(a::isFinishing);
         assertEquals("密码已重置", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, api("index/api/login", "mobile", m, "password", "kid2024").get("status").getAsInt());
+        assertEquals(1, FlowSupport.post("index/api/login", "mobile", m, "password", "kid2024").get("status").getAsInt());
 
         ForgetPwdActivity b = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         type(b, R.id.reg_et_phone, "13622020912");

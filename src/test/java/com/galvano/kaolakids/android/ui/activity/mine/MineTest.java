@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galvano.kaolakids.android.Constant;
+import com.galvano.kaolakids.android.FlowSupport;
 import com.galvano.kaolakids.android.R;
 import com.galvano.kaolakids.android.bridge.utils.SharedPreferencesUtils;
 import com.galvano.kaolakids.android.sd.weight.pop_pickerview.SDPickerViewPop;
@@ -59,7 +60,7 @@ public class MineTest {
     @Test
     public void mineTab() throws Exception {
         String token = signIn("13622020941");
-        api("spot/api/lordAdd", "token", token, "name", "小树林", "city", "3", "type", "4");
+        FlowSupport.post("spot/api/lordAdd", "token", token, "name", "小树林", "city", "3", "type", "4");
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "SP_TOKEN", token);
         Activity h = mineTabOfHome();
         TextView nick = (TextView) h.findViewById(R.id.tvNickname);
