@@ -538,8 +538,7 @@ public class Backend implements HttpHandler {
                     && s(o, "name").contains(v(f, "keyword"))) {
                 JsonObject c = o.deepCopy();
                 c.addProperty("type", nameOf("types", "typeid", s(o, "typeid")));
-                double km = km(at, o);
-                c.addProperty("distance", km == Double.MAX_VALUE ? "" : String.format("%.1fkm", km));
+                c.addProperty("distance", distance(km(at, o)));
                 l.add(c);
             }
         }
@@ -572,9 +571,8 @@ public class Backend implements HttpHandler {
             for (JsonObject u : mUsers.values()) {
                 w = s(u, "uid").equals(s(p, "uid")) ? u : w;
             }
-            double km = "spot".equals(s(p, "m")) ? km(at, o) : Double.MAX_VALUE;
             JsonObject c = obj("id", s(p, "id"), "content", s(p, "content"), "score", s(p, "score"), "time", s(p, "time"),
-                    "distance", km == Double.MAX_VALUE ? "" : String.format("%.1fkm", km), "url", WEB + "ping&a=show&id=" + s(p, "id"));
+                    "distance", "spot".equals(s(p, "m")) ? distance(km(at, o)) : "", "url", WEB + "ping&a=show&id=" + s(p, "id"));
             c.add("ob", ob(o));
             c.add("user", obj("nickname", w == null ? "" : s(w, "nickname"), "avatar", w == null ? "" : s(w, "avatar")));
             JsonArray images = new JsonArray();
@@ -707,6 +705,10 @@ public class Backend implements HttpHandler {
         double a = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(at[1])) * Math.cos(Math.toRadians(lat)) * Math.pow(Math.sin(dLng / 2), 2);
         return 6371 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    private static String distance(double km) {
+        return km == Double.MAX_VALUE ? "" : String.format("%.1fkm", km);
     }
 
     private static String nextId(List<JsonObject> l) {
