@@ -314,6 +314,18 @@ public class Backend implements HttpHandler {
                 types.addAll(mSeed.getAsJsonArray("types"));
                 d.add("type", types);
                 d.add("sort", mSeed.get("sorts"));
+                // 筛选: 第0组年龄 (spot/lists 的 age), 第1组价格 (price: 1 免费, 2 收费)
+                JsonArray filter = new JsonArray();
+                for (String[] g : new String[][]{{"年龄", "ages", "ageid"}, {"价格", "prices", "priceid"}}) {
+                    JsonArray datas = new JsonArray();
+                    for (JsonObject o : items(g[1])) {
+                        datas.add(obj("name", s(o, "name"), "value", s(o, g[2])));
+                    }
+                    JsonObject group = obj("title", g[0]);
+                    group.add("datas", datas);
+                    filter.add(group);
+                }
+                d.add("filter", filter);
                 return ok("ok", d);
             }
             case "spot/lists":

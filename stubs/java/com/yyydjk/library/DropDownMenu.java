@@ -1,4 +1,4 @@
-// Stand-in for com.yyydjk:DropDownMenu (not served here): a tab row whose tabs open their popup view over the content, with a mask that closes it.
+// Stand-in for com.yyydjk:DropDownMenu (not served here): a tab row whose tabs open their popup view over the content, with a mask that closes it; the open tab takes the chosen text.
 package com.yyydjk.library;
 
 import android.content.Context;
@@ -39,7 +39,7 @@ public class DropDownMenu extends LinearLayout {
         mMask.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                close();
+                closeMenu();
             }
         });
         mPopup = new FrameLayout(context);
@@ -67,7 +67,7 @@ public class DropDownMenu extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (mCurrent == position) {
-                        close();
+                        closeMenu();
                     } else {
                         open(position);
                     }
@@ -103,7 +103,14 @@ public class DropDownMenu extends LinearLayout {
         mMask.setVisibility(VISIBLE);
     }
 
-    private void close() {
+    // 打开着的标签显示所选项
+    public void setTabText(String text) {
+        if (mCurrent >= 0) {
+            mTabs.get(mCurrent).setText(text + " ▾");
+        }
+    }
+
+    public void closeMenu() {
         mCurrent = -1;
         mPopup.setVisibility(GONE);
         mMask.setVisibility(GONE);

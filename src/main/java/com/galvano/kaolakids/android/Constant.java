@@ -18,7 +18,7 @@ public class Constant {
 
     // 城市与定位
     public static String cityId = "1";
-    public static String cityName = "杭州";
+    public static String cityName = "";
     public static LocationUtil.CityLocation location;
 
     // 启动配置

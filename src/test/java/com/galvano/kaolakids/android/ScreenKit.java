@@ -14,6 +14,7 @@ import com.galvano.kaolakids.android.sd.utils.LocationUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.HttpManager;
 import org.xutils.common.util.KeyValue;
 import org.xutils.http.RequestParams;
@@ -40,8 +41,9 @@ public final class ScreenKit {
     public static void arrange() {
         Backend.start();
         Constant.cityId = "1";
-        Constant.cityName = "杭州";
+        Constant.cityName = "";
         Constant.location = new LocationUtil.CityLocation("杭州", 120.1551, 30.2741);
+        ReflectionHelpers.setStaticField(LocationUtil.class, "sInstance", null);
         Constant.U_TOKEN = "";
         Constant.U_UID = "";
     }
@@ -153,7 +155,7 @@ public final class ScreenKit {
             sReal = null;
         }
         Constant.cityId = "1";
-        Constant.cityName = "杭州";
+        Constant.cityName = "";
     }
 
     private static Map<String, String> fields(RequestParams params) throws Exception {

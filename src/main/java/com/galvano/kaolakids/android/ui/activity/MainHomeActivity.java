@@ -104,6 +104,7 @@ public class MainHomeActivity extends BaseActivity {
         super.onResume();
         Constant.U_TOKEN = SharedPreferencesUtils.getParam(getApplicationContext(), "SP_TOKEN", "").toString();
         LogUtil.d("当前登录U_TOKEN=" + Constant.U_TOKEN);
+        setCookie();
 
 
         LogUtil.d("设备" + DeviceUtils.getDeviceInfo(getApplicationContext()));

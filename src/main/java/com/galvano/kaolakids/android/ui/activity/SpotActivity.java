@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.galvano.kaolakids.android.Constant;
@@ -14,8 +15,10 @@ import com.galvano.kaolakids.android.bridge.http.reponse.spot.SpotFilterBean;
 import com.galvano.kaolakids.android.bridge.http.reponse.spot.SpotListBean;
 import com.galvano.kaolakids.android.bridge.http.request.spot.SpotFilter;
 import com.galvano.kaolakids.android.bridge.http.request.spot.SpotList;
+import com.galvano.kaolakids.android.bridge.utils.StringUtils;
 import com.galvano.kaolakids.android.bridge.utils.T;
 import com.galvano.kaolakids.android.sd.utils.LogUtil;
+import com.galvano.kaolakids.android.ui.adapter.SpotAgeDownAdapter;
 import com.galvano.kaolakids.android.ui.adapter.SpotCateDownAdapter;
 import com.galvano.kaolakids.android.ui.adapter.SpotListAdapter;
 import com.galvano.kaolakids.android.ui.adapter.SpotSortDownAdapter;
@@ -48,6 +51,7 @@ public class SpotActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private List<View> popupViews = new ArrayList<>();
     private SpotCateDownAdapter spotCateDownAdapter;
     private SpotSortDownAdapter spotSortDownAdapter;
+    private SpotAgeDownAdapter spotAgeDownAdapter;
     private SpotListAdapter spotListAdapter;
 
     @ViewInject(R.id.dropDownMenu)
@@ -69,6 +73,9 @@ public class SpotActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         if (getIntent().getStringExtra("keyword") != null) {
             keyword = getIntent().getStringExtra("keyword");
         }
+        if (!StringUtils.isEmpty(getIntent().getStringExtra("param"))) {
+            sType = Integer.parseInt(getIntent().getStringExtra("param"));
+        }
 
         initData();
 
@@ -77,14 +84,14 @@ public class SpotActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void initView() {
     }
     private void initData() {
-        this.doSpotList(Constant.cityId,"" + this.sType, "0", "" + this.sSort, "" + this.sPage, Constant.location.getLongitude() + "," + Constant.location.getLatitude(), Constant.IS_APP, "" + this.sPrice, this.keyword);
+        this.doSpotList(Constant.cityId,"" + this.sType, "" + this.sAge, "" + this.sSort, "" + this.sPage, Constant.location.getLongitude() + "," + Constant.location.getLatitude(), Constant.IS_APP, "" + this.sPrice, this.keyword);
         this.swipeContainer.setOnRefreshListener( this);
         this.doSpotFilter(Constant.IS_APP);
     }
 
 
     private void doSpotList(String city,String type, String age, String sort, String page, String position, String app, String price, String keyword) {
-        x.http().post(SpotList.getHttpSpotList(city,type, age, sort, page, position, app, price, keyword), new MyCallBack(spotListBean, handler, 7));
+        x.http().post(SpotList.getHttpSpotList(city,type, sort, age, page, position, app, price, keyword), new MyCallBack(spotListBean, handler, 7));
     }
 
 
@@ -104,6 +111,10 @@ public class SpotActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 case 2:
                     swipeContainer.setRefreshing(false);
                     swipeContainer.setLoading(false);
+                    break;
+
+                case 9:
+                    onRefresh();
                     break;
 
                 case 5:
@@ -143,6 +154,7 @@ public class SpotActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             if (spotListBean.getData() != null) {
                                 swipeContainer.setOnLoadListener(SpotActivity.this);
                                 if (sPage == 1) {
+                                    spotLv.setVisibility(View.VISIBLE);
                                     listBean = spotListBean.getData();
                                     spotListAdapter = new SpotListAdapter(listBean, SpotActivity.this);
                                     spotLv.setAdapter(spotListAdapter);
@@ -185,16 +197,49 @@ public class SpotActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         spotCateDownAdapter = new SpotCateDownAdapter(this, spotFilterBean.getData().getType());
         ((ListView) spotCate).setDividerHeight(0);//隐藏ListView的分割线
         ((ListView) spotCate).setAdapter(spotCateDownAdapter);
+        ((ListView) spotCate).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                sType = Integer.parseInt(spotFilterBean.getData().getType().get(position).getTypeid());
+                mDropDownMenu.setTabText(spotFilterBean.getData().getType().get(position).getName());
+                mDropDownMenu.closeMenu();
+                onRefresh();
+            }
+        });
 
         View spotSort = new ListView(this);
         spotSortDownAdapter = new SpotSortDownAdapter(this, spotFilterBean.getData().getSort());
         ((ListView) spotSort).setDividerHeight(0);//隐藏ListView的分割线
         ((ListView) spotSort).setAdapter(spotSortDownAdapter);
+        ((ListView) spotSort).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                sSort = Integer.parseInt(spotFilterBean.getData().getSort().get(position).getSortid());
+                mDropDownMenu.setTabText(spotFilterBean.getData().getSort().get(position).getName());
+                mDropDownMenu.closeMenu();
+                onRefresh();
+            }
+        });
 
         View spotFilter = new ListView(this);
-        spotSortDownAdapter = new SpotSortDownAdapter(this, spotFilterBean.getData().getSort());
+        spotAgeDownAdapter = new SpotAgeDownAdapter(spotFilterBean.getData().getFilter(), this);
         ((ListView) spotFilter).setDividerHeight(0);//隐藏ListView的分割线
-        ((ListView) spotFilter).setAdapter(spotSortDownAdapter);
+        ((ListView) spotFilter).setAdapter(spotAgeDownAdapter);
+        // 第0组年龄，第1组价格；取消选中发0
+        spotAgeDownAdapter.setOnclickLablesListener(new SpotAgeDownAdapter.onClickLablesListener() {
+            @Override
+            public void onClickLables(View label, int position, int pos, boolean isSelected) {
+                int value = isSelected ? Integer.parseInt(spotFilterBean.getData().getFilter().get(position).getDatas().get(pos).getValue()) : 0;
+                if (position == 0) {
+                    sAge = value;
+                } else {
+                    sPrice = value;
+                }
+                // 换选时先取消旧的再选中新的，合并成一次请求
+                handler.removeMessages(9);
+                handler.sendEmptyMessage(9);
+            }
+        });
 
         popupViews.add(spotCate);
         popupViews.add(spotSort);
@@ -212,7 +257,7 @@ public class SpotActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         LogUtil.d("刷新");
         sPage = 1;
         handler.sendEmptyMessageDelayed(2, 1500);
-        this.doSpotList(Constant.cityId,"" + this.sType, "0", "" + this.sSort, "" + this.sPage, Constant.location.getLongitude() + "," + Constant.location.getLatitude(), Constant.IS_APP, "" + this.sPrice, this.keyword);
+        this.doSpotList(Constant.cityId,"" + this.sType, "" + this.sAge, "" + this.sSort, "" + this.sPage, Constant.location.getLongitude() + "," + Constant.location.getLatitude(), Constant.IS_APP, "" + this.sPrice, this.keyword);
 
     }
 
@@ -221,7 +266,7 @@ public class SpotActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         LogUtil.d("加载");
         sPage++;
         handler.sendEmptyMessageDelayed(2, 1500);
-        this.doSpotList(Constant.cityId,"" + this.sType, "0", "" + this.sSort, "" + this.sPage, Constant.location.getLongitude() + "," + Constant.location.getLatitude(), Constant.IS_APP, "" + this.sPrice, this.keyword);
+        this.doSpotList(Constant.cityId,"" + this.sType, "" + this.sAge, "" + this.sSort, "" + this.sPage, Constant.location.getLongitude() + "," + Constant.location.getLatitude(), Constant.IS_APP, "" + this.sPrice, this.keyword);
 
     }
 }

@@ -66,22 +66,27 @@ public class HomeScreenTest {
     }
 
     // Job 1: Splash fetches the startup settings and opens the home screen with its five tabs; the fix reaches Constant.location
+    // and, with no city chosen yet, the home's city label
     @Test
     public void launch() throws Exception {
         Constant.StartUPBean = null;
         Constant.location = null;
+        // a fresh process: the city name Constant starts with
+        Constant.cityName = (String) Class.forName(Constant.class.getName(), true, ClassLoader.getSystemClassLoader())
+                .getField("cityName").get(null);
         Context app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(LocationUtil.class, "sInstance", null);
         Address address = new Address(Locale.CHINA);
-        address.setLocality("杭州");
+        address.setLocality("上海");
         shadowOf((Geocoder) ReflectionHelpers.getField(LocationUtil.getInstance(app), "mGeocoder")).setFromLocation(Collections.singletonList(address));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.27);
-        fix.setLongitude(120.15);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         MainHomeActivity home = (MainHomeActivity) Start.launch();
-        assertEquals("杭州", Constant.location.getCity());
-        assertEquals(120.15, Constant.location.getLongitude(), 1e-9);
+        assertEquals("上海", Constant.location.getCity());
+        assertEquals(121.47, Constant.location.getLongitude(), 1e-9);
+        assertEquals("上海", ((TextView) home.findViewById(R.id.tvLocation)).getText().toString());
         assertEquals("考拉亲子", Constant.StartUPBean.getData().getShare_title());
         assertEquals("kaola_", Constant.StartUPBean.getData().getCookie_pre());
         for (String tab : Arrays.asList("首页", "活动", "领主", "点评", "我")) {

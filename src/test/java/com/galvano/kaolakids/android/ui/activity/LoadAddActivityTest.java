@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -60,7 +61,9 @@ public class LoadAddActivityTest {
         assertEquals("上海", ((TextView) a.findViewById(R.id.loadLay1tv)).getText().toString());
         ((EditText) a.findViewById(R.id.loadLay3Et)).setText("考拉十九号乐园");
         ((EditText) a.findViewById(R.id.loadLay4Et)).setText("上海市浦东新区19号");
-        ((EditText) a.findViewById(R.id.loadLay6Et)).setText("021-19191919");
+        EditText tel = (EditText) a.findViewById(R.id.loadLay6Et);
+        assertEquals("联系电话 " + InputType.TYPE_CLASS_PHONE, tel.getHint() + " " + tel.getInputType());
+        tel.setText("021-19191919");
         pick(a, "place19.png");
         a.findViewById(R.id.loadBtn).performClick();
         Start.waitUntil(a::isFinishing);

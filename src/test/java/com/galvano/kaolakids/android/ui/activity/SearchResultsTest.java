@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galvano.kaolakids.android.R;
 import com.galvano.kaolakids.android.ui.fragment.search.Search1Fragment;
@@ -82,9 +83,14 @@ public class SearchResultsTest {
         assertEquals(View.GONE, places.findViewById(R.id.rl_his_search).getVisibility());
     }
 
-    // Job 13: places list: keyword, paging, refresh, drop-down menus from the place filter
+    // Job 13: places list: keyword, the home entry's type, paging, refresh; a type and an age chosen in the menus re-query
     @Test
     public void places() throws Exception {
+        List<Map<String, String>> sent = record();
+        SpotActivity entry = open(SpotActivity.class, search(SpotActivity.class, "").putExtra("param", "1"));
+        waitText(entry, "太子湾公园");
+        assertTrue(text(entry).contains("西湖公园") && !text(entry).contains("杭州动物园"));
+
         SpotActivity parks = open(SpotActivity.class, search(SpotActivity.class, "乐园"));
         waitText(parks, "杭州乐园");
         assertTrue(text(parks).contains("杭州乐园\n游乐场\n230\n16.8km"));
@@ -102,9 +108,22 @@ public class SearchResultsTest {
         assertFalse(text(all).contains("距离最近"));
         tap(all.findViewById(R.id.dropDownMenu), "排序 ▾");
         waitText(all, "距离最近");
-        tap(all.findViewById(R.id.dropDownMenu), "分类 ▾");
+        View menu = all.findViewById(R.id.dropDownMenu);
+        tap(menu, "分类 ▾");
         waitText(all, "游乐场");
         assertFalse(text(all).contains("距离最近"));
+        TextView museums = find(menu, "博物馆");
+        tapItem((AdapterView<?>) museums.getParent(), ((AdapterView<?>) museums.getParent()).getPositionForView(museums));
+        Start.waitUntil(() -> text(all).contains("浙江自然博物馆") && !text(all).contains("太子湾公园"));
+        assertTrue(text(menu).startsWith("博物馆 ▾\n") && !text(all).contains("游乐场"));
+        tap(menu, "筛选 ▾");
+        waitText(menu, "0-3岁");
+        tap(menu, "0-3岁");
+        Start.waitUntil(() -> !text(all).contains("浙江自然博物馆"));
+        Map<String, String> asked = to(sent, "spot/api/lists").get(to(sent, "spot/api/lists").size() - 1);
+        assertEquals("2 1 0 1", asked.get("type") + " " + asked.get("age") + " " + asked.get("sort") + " " + asked.get("page"));
+        tap(menu, "0-3岁");
+        waitText(all, "浙江自然博物馆");
     }
 
     // Job 14: goods result list: first page, next page on scrolling down, refresh back to the first page

@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,7 +40,7 @@ public class LoginTest {
         Constant.U_TOKEN = "";
     }
 
-    // Job 9: SMS login/register — send code, log in with it (typed in reg_et_pwd), token kept in SP and Constant
+    // Job 9: SMS login/register — send code, log in with it (typed in the 验证码 box beside the send button), token kept in SP and Constant
     @Test
     public void smsLoginKeepsToken() throws Exception {
         String m = "13622020901";
@@ -48,7 +50,9 @@ public class LoginTest {
         TextView send = (TextView) a.findViewById(R.id.reg_btn_send_code);
         Start.waitUntil(() -> send.getText().toString().endsWith("秒后重新获取"));
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.reg_et_pwd, Backend.start().codeFor(m));
+        EditText code = (EditText) ((ViewGroup) send.getParent()).getChildAt(0);
+        assertEquals("验证码 " + InputType.TYPE_CLASS_NUMBER, code.getHint() + " " + code.getInputType());
+        code.setText(Backend.start().codeFor(m));
         click(a, R.id.reg_btn_login);
         Start.waitUntil(a::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());

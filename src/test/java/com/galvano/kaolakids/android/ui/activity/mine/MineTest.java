@@ -25,6 +25,7 @@ import com.galvano.kaolakids.android.ui.activity.WebUrlActivity;
 import com.galvano.kaolakids.android.ui.activity.login.RegisterActivity;
 import com.google.gson.JsonObject;
 import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.tencent.smtt.sdk.CookieManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,13 +57,16 @@ public class MineTest {
         Constant.U_TOKEN = "";
     }
 
-    // Job 8: Mine tab logged in — member counters, ad 13, login-gated web entries, settings, messages, feedback
+    // Job 8: Mine tab logged in — token cookie for the web pages, member counters, ad 13, login-gated web entries, settings, messages, feedback
     @Test
     public void mineTab() throws Exception {
         String token = signIn("13622020941");
         FlowSupport.post("spot/api/lordAdd", "token", token, "name", "小树林", "city", "3", "type", "4");
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "SP_TOKEN", token);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Start.waitUntil(splash::isFinishing);
         Activity h = mineTabOfHome();
+        assertEquals("kaola__token=" + token, CookieManager.getInstance().getCookie("https://www.app-site.example/"));
         TextView nick = (TextView) h.findViewById(R.id.tvNickname);
         Start.waitUntil(() -> "考拉0941".contentEquals(nick.getText()));
         assertEquals(View.GONE, h.findViewById(R.id.btnLogin).getVisibility());

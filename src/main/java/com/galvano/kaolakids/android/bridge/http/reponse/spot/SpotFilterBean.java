@@ -14,6 +14,7 @@ public class SpotFilterBean {
 
         private List<TypeBean> type;
         private List<SortBean> sort;
+        private List<FilterBean> filter;
 
         public List<TypeBean> getType() {
             return type;
@@ -21,6 +22,10 @@ public class SpotFilterBean {
 
         public List<SortBean> getSort() {
             return sort;
+        }
+
+        public List<FilterBean> getFilter() {
+            return filter;
         }
 
         public static class TypeBean {
@@ -67,9 +72,14 @@ public class SpotFilterBean {
             public static class DatasBean {
 
                 private String name;
+                private String value;
 
                 public String getName() {
                     return name;
+                }
+
+                public String getValue() {
+                    return value;
                 }
             }
         }
