@@ -75,7 +75,6 @@ public class HomeScreenTest {
         Constant.cityName = (String) Class.forName(Constant.class.getName(), true, ClassLoader.getSystemClassLoader())
                 .getField("cityName").get(null);
         Context app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(LocationUtil.class, "sInstance", null);
         Address address = new Address(Locale.CHINA);
         address.setLocality("上海");
         shadowOf((Geocoder) ReflectionHelpers.getField(LocationUtil.getInstance(app), "mGeocoder")).setFromLocation(Collections.singletonList(address));

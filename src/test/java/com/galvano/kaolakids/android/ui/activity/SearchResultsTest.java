@@ -120,7 +120,8 @@ public class SearchResultsTest {
         waitText(menu, "0-3岁");
         tap(menu, "0-3岁");
         Start.waitUntil(() -> !text(all).contains("浙江自然博物馆"));
-        Map<String, String> asked = to(sent, "spot/api/lists").get(to(sent, "spot/api/lists").size() - 1);
+        List<Map<String, String>> lists = to(sent, "spot/api/lists");
+        Map<String, String> asked = lists.get(lists.size() - 1);
         assertEquals("2 1 0 1", asked.get("type") + " " + asked.get("age") + " " + asked.get("sort") + " " + asked.get("page"));
         tap(menu, "0-3岁");
         waitText(all, "浙江自然博物馆");
