@@ -102,6 +102,10 @@ public class ConvenientBanner<T> extends RelativeLayout {
         return this;
     }
 
+    public boolean isTurning() {
+        return mTurning;
+    }
+
     public void stopTurning() {
         mTurning = false;
         mHandler.removeCallbacks(mTurn);

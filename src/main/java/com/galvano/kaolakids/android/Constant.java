@@ -1,7 +1,12 @@
 package com.galvano.kaolakids.android;
 
+import android.net.Uri;
+
 import com.galvano.kaolakids.android.bridge.http.reponse.common.StartupBean;
 import com.galvano.kaolakids.android.sd.utils.LocationUtil;
+
+import java.util.Arrays;
+import java.util.List;
 
 public class Constant {
 
@@ -25,6 +30,15 @@ public class Constant {
     public static StartupBean StartUPBean;
 
     public static final String URL_DEFAULT_WEB = "https://www.service.example/index.php?m=mobile";
+
+    // 本应用自己的网页，只有它们能调用 "wv"
+    private static final List<String> WEB_HOSTS = Arrays.asList("www.service.example", "www.app.example", "app.example",
+            "portal.example", "www.app-help.example", "www.app-host.example", "www.app-site.example", "www.kids-portal.example",
+            "www.pointmall.example", "www.shop-portal.example", "www.spotapp.example", "www.storefront.example", "www.toyshop.example");
+
+    public static boolean isAppPage(String url) {
+        return url != null && WEB_HOSTS.contains(Uri.parse(url).getHost());
+    }
 
     // 搜索历史（每个标签一个）
     public static final String SP_HIS_1 = "SP_HIS_1";

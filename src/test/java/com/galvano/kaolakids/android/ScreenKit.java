@@ -110,10 +110,22 @@ public final class ScreenKit {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
     }
 
+    /** Pulls to refresh; each list in the layout must be told of what the refresh did to its data (else it throws on layout). */
     public static void pull(SwipeRefreshLayout layout) throws Exception {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        told(layout);
+    }
+
+    private static void told(View v) {
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null
+                && ((AdapterView<?>) v).getCount() != ((AdapterView<?>) v).getAdapter().getCount()) {
+            throw new AssertionError("the list was not told that its data changed");
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            told(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     public static void scrollDown(ViewGroup layout) throws Exception {
@@ -158,7 +170,7 @@ public final class ScreenKit {
         Constant.cityName = "";
     }
 
-    private static Map<String, String> fields(RequestParams params) throws Exception {
+    public static Map<String, String> fields(RequestParams params) throws Exception {
         Map<String, String> out = new TreeMap<>();
         Field f = MultipartBody.class.getDeclaredField("multipartParams");
         f.setAccessible(true);

@@ -486,7 +486,7 @@ public class JavaScriptinterfaceByTitleBar {
 		} else {
 			//			dev=0-参数是否需要坐标加密
 			Intent intent = new Intent(Intent.ACTION_VIEW,
-					Uri.parse("androidamap://navi?sourceApplication="+context.getPackageName()+"&poiname="+name+"&lat="+slat+"&lon="+slon+"&dev=0"));
+					Uri.parse("androidamap://navi?sourceApplication="+context.getPackageName()+"&poiname="+Uri.encode(name)+"&lat="+slat+"&lon="+slon+"&dev=0"));
 			intent.setPackage("com.autonavi.minimap");
 			context.startActivity(intent);
 		}

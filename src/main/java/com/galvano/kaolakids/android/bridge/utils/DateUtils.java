@@ -9,6 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 @SuppressLint("SimpleDateFormat")
 public class DateUtils {
@@ -170,8 +171,8 @@ public class DateUtils {
 	 * 比较两个是是否是同一天
 	 */
 	public static boolean isSameDate(long date1, long date2) {
-		long days1 = date1 / (1000 * 60 * 60 * 24);
-		long days2 = date2 / (1000 * 60 * 60 * 24);
+		long days1 = (date1 + TimeZone.getDefault().getOffset(date1)) / (1000 * 60 * 60 * 24);
+		long days2 = (date2 + TimeZone.getDefault().getOffset(date2)) / (1000 * 60 * 60 * 24);
 		if (days1 == days2) {
 			return true;
 		} else {

@@ -90,6 +90,9 @@ public class ArticleActivity extends BaseActivity implements SwipeRefreshLayout.
                 case 28:
                     if(msg.obj.toString().equals("没有数据") && sPage == 1){
                         listBean.clear();
+                        if (actionAdapter != null) {
+                            actionAdapter.notifyDataSetChanged();
+                        }
                         lvAction.setEmptyView(homeTab1Lay2FooterEmpty);
                     }else{
                         sPage -=1;
@@ -161,6 +164,9 @@ public class ArticleActivity extends BaseActivity implements SwipeRefreshLayout.
         LogUtil.d("刷新");
         sPage = 1;
         listBean.clear();
+        if (actionAdapter != null) {
+            actionAdapter.notifyDataSetChanged();
+        }
 
         handler.sendEmptyMessageDelayed(2, 1500);
         doHomeArticleList(recmd, "" + sPage, Constant.IS_APP, keyword);

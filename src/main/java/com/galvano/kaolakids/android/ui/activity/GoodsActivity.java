@@ -52,6 +52,9 @@ public class GoodsActivity extends BaseActivity implements SwipeRefreshLayout.On
                 case 8: {
                     if (msg.obj.toString().equals("没有数据")&&sPage==1) {
                         listBean.clear();
+                        if (actionAdapter != null) {
+                            actionAdapter.notifyDataSetChanged();
+                        }
                         lvAction.setEmptyView(homeTab1Lay2FooterEmpty);
                     }else{
                         sPage--;
@@ -153,6 +156,9 @@ public class GoodsActivity extends BaseActivity implements SwipeRefreshLayout.On
         LogUtil.d("刷新");
         sPage = 1;
         listBean.clear();
+        if (actionAdapter != null) {
+            actionAdapter.notifyDataSetChanged();
+        }
         handler.sendEmptyMessageDelayed(2, 1500);
         doHomeRoom(Constant.cityId,sPage+"","0",Constant.IS_APP,recmd,keyword);
 

@@ -494,6 +494,9 @@ public class LoadAddActivity extends BaseActivity implements ImagePickerAdapter.
                 doUpPic(fileCompressed, "lord", "spot", "", Constant.IS_APP,
                         Constant.U_TOKEN, position);
             }
+        } else {
+            com.galvano.kaolakids.android.bridge.utils.T.showShort(getApplicationContext(), "图片不存在");
+            SDDialogManager.dismissProgressDialog();
         }
     }
 

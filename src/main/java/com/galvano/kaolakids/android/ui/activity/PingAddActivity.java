@@ -330,6 +330,8 @@ public class PingAddActivity extends BaseActivity implements ImagePickerAdapter.
 
     protected void requestUpload(File fileCompressed, int pos) {
         if (null == fileCompressed || !fileCompressed.exists()) {
+            T.showShort(getApplicationContext(), "图片不存在");
+            SDDialogManager.dismissProgressDialog();
             return;
         }
         if (StringUtils.isEmpty(Constant.U_TOKEN)) {

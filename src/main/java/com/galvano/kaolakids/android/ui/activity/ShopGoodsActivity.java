@@ -92,6 +92,9 @@ public class ShopGoodsActivity extends BaseActivity implements SwipeRefreshLayou
                     String response = msg.obj.toString();
                     if(response.equals("没有数据") && sPage == 1){
                         listBean.clear();
+                        if (actionAdapter != null) {
+                            actionAdapter.notifyDataSetChanged();
+                        }
                         lvAction.setEmptyView(homeTab1Lay2FooterEmpty);
                     }else{
                         sPage--;
@@ -146,6 +149,9 @@ public class ShopGoodsActivity extends BaseActivity implements SwipeRefreshLayou
         LogUtil.d("刷新");
         sPage = 1;
         listBean.clear();
+        if (actionAdapter != null) {
+            actionAdapter.notifyDataSetChanged();
+        }
         handler.sendEmptyMessageDelayed(2, 1500);
         doPointList("0","1","0",""+sPage, Constant.IS_APP, keyword);
     }

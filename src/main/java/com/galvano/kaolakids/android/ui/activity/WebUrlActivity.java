@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.app.ActionBar;
@@ -61,7 +62,9 @@ public class WebUrlActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        web.loadUrl(startURL);
+        if (web.getUrl() == null) {
+            web.loadUrl(startURL);
+        }
     }
 
     private void setListener() {
@@ -112,7 +115,9 @@ public class WebUrlActivity extends BaseActivity {
         wSet.setSavePassword(false);
         wSet.setJavaScriptCanOpenWindowsAutomatically(true);// 设置js可以直接打开窗口，如window.open()
 
-        web.addJavascriptInterface(new JavaScriptinterfaceByTitleBar(this), "wv");
+        if (Constant.isAppPage(startURL)) {
+            web.addJavascriptInterface(new JavaScriptinterfaceByTitleBar(this), "wv");
+        }
 
         web.setWebViewClient(new MyWebViewClient());
     }
@@ -155,7 +160,7 @@ public class WebUrlActivity extends BaseActivity {
 
                 return true;
             } else {//finish
-                if (startType.equals("0")) {
+                if ("0".equals(startType)) {
                     it = new Intent(getApplicationContext(),MainHomeActivity.class);
                     startActivity(it);
                     finish();
@@ -215,8 +220,12 @@ public class WebUrlActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i(TAG, "-MyWebViewClient->shouldOverrideUrlLoading()--");
+            if (!Constant.isAppPage(url)) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
@@ -243,7 +252,7 @@ public class WebUrlActivity extends BaseActivity {
                     " \ndescription=" + description +
                     " \nfailingUrl=" + failingUrl);
 
-            if (!failingUrl.contains("https://www.storefront.example/")) {
+            if (!failingUrl.contains("://")) {
                 view.loadUrl("https://www.storefront.example/" + failingUrl);
             } else {
                 view.loadData(errorHtml, "text/html", "UTF-8");

@@ -34,4 +34,12 @@ public class WebUrlNoTitleBarActivity extends BaseActivity {
         web.setWebViewClient(new WebViewClient());
         web.loadUrl(getIntent().getStringExtra("startUrl"));
     }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -65,9 +65,9 @@ public class PingListAdapter extends SDSimpleBaseAdapter<PingListBean.DataBean> 
 			ImageLoaderHelper.displayImage(model.getUser().getAvatar(), img_avatar, mActivity);
 			ImageLoaderHelper.displayImage(model.getOb().getImage(), img_cover, mActivity);
 			try {
-				int star = (int) Float.parseFloat(model.getScore());
+				float star = Float.parseFloat(model.getScore());
 				Log.d("star","star="+star);
-				starRatingView.setRate(star*2);
+				starRatingView.setRate((int) (star*2));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}

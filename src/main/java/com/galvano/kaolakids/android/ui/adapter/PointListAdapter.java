@@ -48,7 +48,7 @@ public class PointListAdapter extends SDSimpleBaseAdapter<PointListBean.DataBean
             SDViewBinder.setTextView(tv_point, model.getPoint());
             SDViewBinder.setTextView(tv_money,model.getMoney());
             SDViewBinder.setTextView(tv_price,model.getPrice());
-			tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             ImageLoaderHelper.displayImage(model.getThumb(), img_cover, mActivity);
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -57,7 +57,9 @@ public class SpotListAdapter extends SDSimpleBaseAdapter<SpotListBean.DataBean> 
                 SDViewBinder.setTextView(tv_price, model.getPrice());
             }
             ImageLoaderHelper.displayImage(model.getThumb(), img_cover, mActivity);
-            srv.setRate((int) (Float.parseFloat(model.getScore()) * 2));
+            if (!StringUtils.isEmpty(model.getScore())) {
+                srv.setRate((int) (Float.parseFloat(model.getScore()) * 2));
+            }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

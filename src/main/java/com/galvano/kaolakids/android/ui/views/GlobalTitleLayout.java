@@ -40,11 +40,9 @@ public class GlobalTitleLayout extends RelativeLayout {
 		View view = layoutInflater.inflate(R.layout.multip_global_title,this,true);
 		if (array != null) {
 			title = array.getString(0);
-			if (!TextUtils.isEmpty(title)) {
-				backButtonVisibility = array.getBoolean(2, false);
-                mBorderColor = array.getColor(3, 0xff000000);
-                mBorderColor2= array.getColor(1, 0xff000000);
-			}
+			backButtonVisibility = array.getBoolean(2, TextUtils.isEmpty(title));
+            mBorderColor = array.getColor(3, 0xff000000);
+            mBorderColor2= array.getColor(1, 0xff000000);
 		}
 
 		if (view != null) {

@@ -4,6 +4,13 @@ import android.content.Intent;
 import android.view.View;
 
 import com.galvano.kaolakids.android.R;
+import com.galvano.kaolakids.android.bridge.http.request.common.Startup;
+import com.galvano.kaolakids.android.bridge.http.request.common.Upload;
+import com.galvano.kaolakids.android.bridge.http.request.member.Avatar;
+import com.galvano.kaolakids.android.bridge.http.request.notify.NotifyList;
+import com.galvano.kaolakids.android.bridge.http.request.spot.SpotLord;
+import com.galvano.kaolakids.android.bridge.http.request.spot.SpotLordAdd;
+import com.galvano.kaolakids.android.bridge.utils.DateUtils;
 import com.galvano.kaolakids.android.ui.activity.MainHomeActivity;
 import com.galvano.kaolakids.android.ui.activity.ShopGoodsActivity;
 import com.galvano.kaolakids.android.ui.activity.SpotActivity;
@@ -16,13 +23,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.http.RequestParams;
 
+import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import start.Start;
 
@@ -65,6 +77,40 @@ public class RequestRulesTest {
             assertEquals(path, md5(md5(signed + "@YOUR_APP_SECRET")), fields.get("signature"));
         }
         assertEquals("公园", to(sent, "spot/api/lists").get(0).get("keyword"));
+    }
+
+    // Rule: the signature goes with the timestamp it signed (startup, avatar, notifications, lord, upload, lord add)
+    @Test
+    public void signatureSentWithItsTimestamp() throws Exception {
+        File file = File.createTempFile("kid", ".png");
+        Object[][] requests = {{Startup.getHttpCommonStartup(""), "API", "timestamp"},
+                {Avatar.getHttpMemberAvatar(file, "t", "1"), "APP", "app,timestamp,token"},
+                {NotifyList.getHttpNotifylists("2", "1", "1", "t"), "APP", "app,page,timestamp,type"},
+                {SpotLord.getHttpSpotLord("1", "t"), "APP", "app,timestamp"},
+                {Upload.getHttpCommonUpload(file, "add", "ping", "", "1", "t"), "API", "app,module,sid,timestamp,token,type"},
+                {SpotLordAdd.getHttpSpotLordAdd("1", "1", "1", "小树林", "", "", "1", "t", "", ""), "APP", "app,timestamp"}};
+        for (Object[] request : requests) {
+            Map<String, String> sent = fields((RequestParams) request[0]);
+            StringBuilder signed = new StringBuilder();
+            for (String key : ((String) request[2]).split(",")) {
+                signed.append(signed.length() == 0 ? "" : "&").append(key).append('=').append(sent.get(key));
+            }
+            assertEquals(sent.get("url"), md5(md5(signed + "@YOUR_" + request[1] + "_SECRET")), sent.get("signature"));
+        }
+    }
+
+    // Rule: two times of one local day are one date, in a zone ahead of UTC too
+    @Test
+    public void sameLocalDay() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+            long night = ZonedDateTime.of(2026, 12, 11, 0, 30, 0, 0, ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli();
+            assertTrue(DateUtils.isSameDate(night, night + 12 * 3600000L));
+            assertFalse(DateUtils.isSameDate(night, night - 3600000L));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     // Rule: a failure answer reaches the screen's handler as the server's msg (an unknown code scanned on the home tab)

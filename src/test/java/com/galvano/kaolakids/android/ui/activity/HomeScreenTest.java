@@ -7,12 +7,14 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.galvano.kaolakids.android.Constant;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
@@ -111,7 +114,7 @@ public class HomeScreenTest {
         waitText(home, "儿童滑板车玩具");
         pull(swipe);
         Start.waitUntil(() -> !text(home).contains("儿童滑板车玩具"));
-        assertTrue(text(home).contains("恐龙科普绘本"));
+        waitText(home, "恐龙科普绘本");
         List<Map<String, String>> goods = to(sent, "goods/api/lists");
         assertEquals("1", goods.get(0).get("page"));
         assertEquals("2", goods.get(1).get("page"));
@@ -119,6 +122,11 @@ public class HomeScreenTest {
 
         ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.home_act_lay_vp)).getChildAt(0);
         assertEquals(2, banner.getAdapter().getCount());
+        ScrollView page = home.findViewById(R.id.sv_main_content);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        turns(banner, false);
+        page.scrollTo(0, 0);
+        turns(banner, true);
         banner.getChildAt(0).performClick();
         assertEquals("https://www.service.example/index.php?m=mobile&c=ad&id=101", started(home).getStringExtra("startUrl"));
         click(home.findViewById(R.id.home_action_iv1));
@@ -138,6 +146,13 @@ public class HomeScreenTest {
         assertEquals(SearchActivity.class.getName(), started(home).getComponent().getClassName());
         click(home.findViewById(R.id.home_img25));
         assertEquals(MessageActivity.class.getName(), started(home).getComponent().getClassName());
+    }
+
+    // the banner turns every 3 s while the page is at its top, and stands once scrolled past it
+    private static void turns(ViewPager banner, boolean turning) {
+        int page = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(turning, page != banner.getCurrentItem());
     }
 
     // Job 3: choose a city; the home screen shows it when it comes back

@@ -10,8 +10,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galvano.kaolakids.android.R;
+import com.galvano.kaolakids.android.bridge.http.reponse.spot.SpotListBean;
+import com.galvano.kaolakids.android.ui.adapter.SpotListAdapter;
 import com.galvano.kaolakids.android.ui.fragment.search.Search1Fragment;
 import com.galvano.kaolakids.android.ui.views.RefreshScrollviewLayout;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -95,6 +100,9 @@ public class SearchResultsTest {
         waitText(parks, "杭州乐园");
         assertTrue(text(parks).contains("杭州乐园\n游乐场\n230\n16.8km"));
         assertFalse(text(parks).contains("上海迪士尼乐园") || text(parks).contains("西湖公园"));
+        SpotListBean.DataBean unscored = new Gson().fromJson("{\"name\":\"新乐园\",\"price\":\"0\",\"score\":\"\"}", SpotListBean.DataBean.class);
+        View row = new SpotListAdapter(Collections.singletonList(unscored), parks).getView(0, null, parks.findViewById(R.id.spot_list));
+        assertTrue(text(row).startsWith("新乐园"));
 
         SpotActivity all = open(SpotActivity.class, search(SpotActivity.class, ""));
         waitText(all, "太子湾公园");
@@ -139,8 +147,7 @@ public class SearchResultsTest {
         waitText(goods, "儿童滑板车玩具");
         assertTrue(text(goods).contains("儿童绘本套装(10册)"));
         pull(swipe);
-        Start.waitUntil(() -> !text(goods).contains("儿童滑板车玩具"));
-        assertEquals(first, text(goods));
+        Start.waitUntil(() -> first.equals(text(goods)));
     }
 
     // Job 15: point goods result list for a keyword; refresh asks the first page again

@@ -2,9 +2,13 @@ package com.galvano.kaolakids.android.ui.activity;
 
 import static com.galvano.kaolakids.android.FlowSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.webkit.WebViewClient;
 
 import com.galvano.kaolakids.android.Constant;
 import com.galvano.kaolakids.android.bridge.js.JavaScriptinterfaceByTitleBar;
@@ -14,7 +18,9 @@ import com.galvano.kaolakids.android.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +69,21 @@ public class WebUrlActivityTest {
         ((JavaScriptinterfaceByTitleBar) bridge(b)).admin();
         assertTrue(b.isFinishing());
         assertEquals("https://app.example/index.php?m=mobile&c=admin", nextStarted(b).getStringExtra("startUrl"));
+
+        // only the app's own pages get the bridge; a link off them opens outside the app, one on them loads in place
+        WebUrlActivity other = openWeb("https://elsewhere.test/page", "");
+        assertNull(bridge(other));
+        WebViewClient client = Shadows.shadowOf(page(b)).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page(b), "https://elsewhere.test/page"));
+        assertEquals(Uri.parse("https://elsewhere.test/page"), nextStarted(b).getData());
+        assertTrue(client.shouldOverrideUrlLoading(page(b), PAGE + "&p=2"));
+        assertEquals(PAGE + "&p=2", Shadows.shadowOf(page(b)).getLastLoadedUrl());
+
+        // started with no start type, back with no history just closes the page
+        WebUrlActivity d = Robolectric.buildActivity(WebUrlActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebUrlActivity.class).putExtra("startUrl", PAGE)).setup().get();
+        d.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(d.isFinishing());
 
         String token = login("13700003025");
         WebUrlActivity c = openWeb(PAGE, "");

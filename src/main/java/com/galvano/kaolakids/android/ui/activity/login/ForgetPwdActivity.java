@@ -152,6 +152,14 @@ public class ForgetPwdActivity extends BaseActivity {
         x.http().post(Find.getHttpIndexForget(mobile, sCode, sInputPsw), new MyCallBack(baseEntry, handler, 5));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     private class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔

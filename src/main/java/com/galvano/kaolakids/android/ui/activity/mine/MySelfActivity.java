@@ -39,6 +39,7 @@ import com.galvano.kaolakids.android.ui.activity.login.RegisterActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
@@ -100,6 +101,7 @@ public class MySelfActivity extends BaseActivity {
             SDToast.showToast("未登录，请先登录");
             intent = new Intent(getApplicationContext(), RegisterActivity.class);
             startActivity(intent);
+            finish();
         }
     }
 
@@ -165,7 +167,7 @@ public class MySelfActivity extends BaseActivity {
     private void doEditUser(String name, String value, String app, String token) {
         if (StringUtils.isEmpty(token)) {
             com.galvano.kaolakids.android.bridge.utils.T.showShort(getApplicationContext(), "请先登录");
-            intent = new Intent(getApplicationContext(), ModifyNicknameActivity.class);
+            intent = new Intent(getApplicationContext(), RegisterActivity.class);
             startActivity(intent);
         } else {
             x.http().post(EditMember.getHttpMemberEdit(name, value, app, token),
@@ -179,7 +181,7 @@ public class MySelfActivity extends BaseActivity {
     private void doMyUser(String token, String app) {
         if (StringUtils.isEmpty(token)) {
             com.galvano.kaolakids.android.bridge.utils.T.showShort(getApplicationContext(), "请先登录");
-            intent = new Intent(getApplicationContext(), ModifyNicknameActivity.class);
+            intent = new Intent(getApplicationContext(), RegisterActivity.class);
             startActivity(intent);
         } else {
             x.http().post(MemberShow.getHttpMemberShow(token, app),
@@ -346,7 +348,7 @@ public class MySelfActivity extends BaseActivity {
             if (timePop == null) {
                 timePop = new SDPickerViewPop();
             }
-            String[] strYear = new String[100];
+            String[] strYear = new String[Integer.valueOf(DateUtils.getCurrentYear()) - 1918];
             //需要展现的数据
             for (int i = 0; i < strYear.length; i++) {
                 strYear[i] = (i + 1919) + "";
@@ -380,6 +382,12 @@ public class MySelfActivity extends BaseActivity {
                 @Override
                 public void onClickRight(View v, String day, String huor, String min) {
                     try {
+                        Calendar month = Calendar.getInstance();
+                        month.set(Integer.parseInt(day), Integer.parseInt(huor) - 1, 1);
+                        if (Integer.parseInt(min) > month.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                            SDToast.showToast("日期不对");
+                            return;
+                        }
                         if (Integer.parseInt(huor) < 10) {
                             huor = "0" + huor;
                         }
@@ -458,9 +466,9 @@ public class MySelfActivity extends BaseActivity {
 
                             if (!StringUtils.isEmpty(userBean.getData().getBirthday())) {
                                 tvBirthday.setText(userBean.getData().getBirthday());
-                                tvBirthday.setClickable(false);
+                                ((View) tvBirthday.getParent()).setClickable(false);
                             } else {
-                                tvBirthday.setClickable(true);
+                                ((View) tvBirthday.getParent()).setClickable(true);
                             }
 
                             //男1，女2
@@ -485,6 +493,7 @@ public class MySelfActivity extends BaseActivity {
                         if (msg.obj != null) {
                             baseEntity = (BaseStringBean) msg.obj;
                             //置空缓存数据
+                            Constant.U_TOKEN = "";
                             SharedPreferencesUtils.setParam(getApplicationContext(), "SP_TOKEN", "");
                             SharedPreferencesUtils.setParam(getApplicationContext(), "SP_TOKEN_TIME", "");
                             SDToast.showToast("退出登录成功");

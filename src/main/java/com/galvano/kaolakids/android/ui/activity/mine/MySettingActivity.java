@@ -147,9 +147,6 @@ public class MySettingActivity extends BaseActivity {
         oks.setSite(getResources().getString(R.string.app_name));
         // siteUrl是分享此内容的网站地址，仅在QQ空间使用
         oks.setSiteUrl(Constant.StartUPBean.getData().getShare_link());
-        // 启动分享GUI
-        oks.show(this);
-
         final PlatformActionListener listener = new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
@@ -168,6 +165,8 @@ public class MySettingActivity extends BaseActivity {
         };
 
         oks.setCallback(listener);
+        // 启动分享GUI
+        oks.show(this);
 
         //调用第三方分享－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－－
     }
@@ -201,7 +200,7 @@ public class MySettingActivity extends BaseActivity {
     private void goAbout() {
         it = new Intent(getApplicationContext(), WebUrlActivity.class);
         it.putExtra("startType", "1");
-        it.putExtra("startUrl", "https://www.app-help.example/index.php?m=mobile&c=help&a=show&id=2" + Constant.U_UID);
+        it.putExtra("startUrl", "https://www.app-help.example/index.php?m=mobile&c=help&a=show&id=2");
         it.putExtra("startTitle", "");
         startActivity(it);
     }
@@ -299,7 +298,7 @@ public class MySettingActivity extends BaseActivity {
                     try {
                         if (msg.obj != null) {
                             baseEntity = (BaseStringBean) msg.obj;
-
+                            Constant.U_TOKEN = "";
                             SharedPreferencesUtils.setParam(getApplicationContext(), "SP_TOKEN", "");//退出登录就直接删掉了
                             SharedPreferencesUtils.setParam(getApplicationContext(), "SP_TOKEN_TIME", "");//退出登录就直接删掉了
 

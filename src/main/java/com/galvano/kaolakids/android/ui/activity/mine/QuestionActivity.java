@@ -359,6 +359,9 @@ public class QuestionActivity extends BaseActivity implements ImagePickerAdapter
             } else {
                 doUpPic(fileCompressed, "add", "ping", "", Constant.IS_APP, Constant.U_TOKEN, pos);
             }
+        } else {
+            T.showShort(getApplicationContext(), "图片不存在");
+            SDDialogManager.dismissProgressDialog();
         }
     }
 

@@ -57,6 +57,7 @@ public class FourFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void initData() {
+        sPage = 1;
         if (Constant.location!=null){
             doPingList("", "1", "1", "" + sPage, "" + sPageRows, "" + Constant.location.getLongitude(),"" + Constant.location.getLatitude(), Constant.IS_APP, Constant.U_UID);
         }else {
@@ -88,6 +89,7 @@ public class FourFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                     listBean = pingListBean.getData();
                                     pingListAdapter = new PingListAdapter(listBean, getActivity());
                                     lvPing.setAdapter(pingListAdapter);
+                                    lvPing.setVisibility(View.VISIBLE);
                                     swipeContainer.setRefreshing(false);
                                 } else {
                                     List<PingListBean.DataBean> list = pingListBean.getData();

@@ -402,7 +402,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     /*自己的主页*/
     private void goMySelf() {
-        if (!StringUtils.isEmpty(Constant.U_TOKEN)) {
+        if (!StringUtils.isEmpty(Constant.U_TOKEN) && userBean.getData() != null) {
             it = new Intent(getActivity(), WebUrlActivity.class);
             it.putExtra("startType", "1");
             it.putExtra("startUrl", "https://www.app-host.example/index.php?m=mobile&c=user&uid=" + userBean.getData().getUid());

@@ -170,7 +170,7 @@ public class OneFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                     try {
                         if (msg.obj != null) {
                             adBandInfo = (AdBrandEntivity) msg.obj;
-                            if (adBandInfo.getData().size() == 0 || adBandInfo.getData() == null) {
+                            if (adBandInfo.getData() == null || adBandInfo.getData().size() == 0) {
 
                             } else {
 
@@ -278,7 +278,7 @@ public class OneFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                     try {
                         if (msg.obj != null) {
                             adBandInfo2 = (AdBrandEntivity) msg.obj;
-                            if (adBandInfo2.getData().size() == 0 || adBandInfo2.getData() == null) {
+                            if (adBandInfo2.getData() == null || adBandInfo2.getData().size() == 0) {
 
                             } else {
                                 //广告
@@ -646,7 +646,7 @@ public class OneFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
      */
     private void setArticleListView() {
         views.clear();
-        for (int i = 0; i < articleListBean.getData().size(); i = i + 2) {
+        for (int i = 0; i < articleListBean.getData().size(); i++) {
             LinearLayout moreView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_article_list, null);
             ImageView iv1 = (ImageView) moreView.findViewById(R.id.articleIv);
             TextView tv1 = (TextView) moreView.findViewById(R.id.articleTxt);
@@ -662,6 +662,9 @@ public class OneFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     public void onRefresh() {
         com.galvano.kaolakids.android.sd.utils.LogUtil.d("刷新");
         listBean.clear();
+        if (roomAdapter != null) {
+            roomAdapter.notifyDataSetChanged();
+        }
         sPage = 1;
         handler.sendEmptyMessageDelayed(2, 1500);//停止刷新
         doHomeRoom(Constant.cityId, sPage + "", "0", Constant.IS_APP, "1", "");
@@ -712,18 +715,22 @@ public class OneFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                                             mHeaderContent.setVisibility(View.GONE);
                                             mHeaderContent.setBackgroundColor(Color.argb((int) 0, 48,63,159));
 
-                                            vpHomeAct.stopTurning();
+                                            if (!vpHomeAct.isTurning()) {
+                                                vpHomeAct.startTurning(3000);
+                                            }
                                         } else if (t > 0 && t < mHeight) {
                                             mHeaderContent.setVisibility(View.GONE);
                                             float scale = (float) t / mHeight;
                                             int alpha = (int) (255 * scale);
                                             mHeaderContent.setBackgroundColor(Color.argb((int) alpha, 255, 166, 0));
-                                            vpHomeAct.stopTurning();
+                                            if (!vpHomeAct.isTurning()) {
+                                                vpHomeAct.startTurning(3000);
+                                            }
 
                                         } else {
                                             mHeaderContent.setVisibility(View.VISIBLE);
                                             mHeaderContent.setBackgroundColor(Color.argb((int) 255, 255, 166, 0));
-                                            vpHomeAct.startTurning(3000);
+                                            vpHomeAct.stopTurning();
                                         }
 
                                     }

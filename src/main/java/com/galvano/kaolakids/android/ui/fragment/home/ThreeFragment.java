@@ -5,7 +5,6 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -132,11 +131,7 @@ public class ThreeFragment extends BaseFragment implements SwipeRefreshLayout.On
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            String url = null;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                url = request.getUrl().toString();
-
-            }
+            String url = request.getUrl().toString();
             Log.i(TAG, "-MyWebViewClient1->shouldOverrideUrlLoading()--" + url);
             if (url.startsWith("tel")) {
                 Log.d("js", "js tel");
@@ -200,7 +195,7 @@ public class ThreeFragment extends BaseFragment implements SwipeRefreshLayout.On
             web.goBack();
             result = true;
         } else {
-            result = onKeyDown(keyCode, event);
+            result = false;
         }
         return result;
     }

@@ -99,6 +99,9 @@ public class TwoFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                 case 8:
                     if (msg.obj.toString().equals("没有数据") && sPage == 1) {
                         listBean.clear();
+                        if (actionAdapter != null) {
+                            actionAdapter.notifyDataSetChanged();
+                        }
                         lvAction.setEmptyView(homeTab1Lay2FooterEmpty);
                     } else {
                         sPage -= 1;
@@ -141,6 +144,9 @@ public class TwoFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         LogUtil.d("刷新");
         sPage = 1;
         listBean.clear();
+        if (actionAdapter != null) {
+            actionAdapter.notifyDataSetChanged();
+        }
         handler.sendEmptyMessageDelayed(2, 1500);
 
         doActionList(Constant.cityId, sPage + "", "0", Constant.IS_APP);

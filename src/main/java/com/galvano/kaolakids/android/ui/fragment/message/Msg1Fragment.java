@@ -149,6 +149,9 @@ public class Msg1Fragment extends BaseFragment implements SwipeRefreshLayout.OnR
         LogUtil.d("刷新");
         sPage = 1;
         listBean.clear();
+        if (brodcastAdapter != null) {
+            brodcastAdapter.notifyDataSetChanged();
+        }
         handler.sendEmptyMessageDelayed(Constant.UI.STOP_REFRESH, 1500);
         doBrodcast(sPage + "", Constant.IS_APP);
     }

@@ -170,6 +170,9 @@ public class Msg2Fragment extends BaseFragment implements SwipeRefreshLayout.OnR
         LogUtil.d("刷新");
         sPage = 1;
         listBean.clear();
+        if (brodcastAdapter != null) {
+            brodcastAdapter.notifyDataSetChanged();
+        }
         handler.sendEmptyMessageDelayed(Constant.UI.STOP_REFRESH, 1500);
         doNotifyList("2",sPage+"",Constant.IS_APP,Constant.U_TOKEN);
     }

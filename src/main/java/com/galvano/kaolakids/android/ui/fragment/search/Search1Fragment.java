@@ -29,6 +29,7 @@ import com.galvano.kaolakids.android.ui.fragment.BaseFragment;
 import com.galvano.kaolakids.android.ui.views.NoScrollListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -124,7 +125,7 @@ public class Search1Fragment extends BaseFragment {
 
                 if (StringUtils.isEmpty(SharedPreferencesUtils.getParam(getActivity(), Constant.SP_HIS_1, "").toString())) {
                     SharedPreferencesUtils.setParam(getActivity(), Constant.SP_HIS_1, labelText);
-                } else {
+                } else if (!Arrays.asList(SharedPreferencesUtils.getParam(getActivity(), Constant.SP_HIS_1, "").toString().split(",")).contains(labelText)) {
                     String s = SharedPreferencesUtils.getParam(getActivity(), Constant.SP_HIS_1, "").toString() + "," + labelText;
                     SharedPreferencesUtils.setParam(getActivity(), Constant.SP_HIS_1, s);
                 }

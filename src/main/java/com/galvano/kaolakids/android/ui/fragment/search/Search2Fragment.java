@@ -29,6 +29,7 @@ import com.galvano.kaolakids.android.ui.fragment.BaseFragment;
 import com.galvano.kaolakids.android.ui.views.NoScrollListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -128,7 +129,7 @@ public class Search2Fragment extends BaseFragment {
 
                 if (StringUtils.isEmpty(SharedPreferencesUtils.getParam(getActivity(), Constant.SP_HIS_2, "").toString())) {
                     SharedPreferencesUtils.setParam(getActivity(), Constant.SP_HIS_2, labelText);
-                } else {
+                } else if (!Arrays.asList(SharedPreferencesUtils.getParam(getActivity(), Constant.SP_HIS_2, "").toString().split(",")).contains(labelText)) {
                     String s = SharedPreferencesUtils.getParam(getActivity(), Constant.SP_HIS_2, "").toString() + "," + labelText;
                     SharedPreferencesUtils.setParam(getActivity(), Constant.SP_HIS_2, s);
                 }

@@ -30,6 +30,7 @@ import com.galvano.kaolakids.android.ui.fragment.BaseFragment;
 import com.galvano.kaolakids.android.ui.views.NoScrollListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -129,7 +130,7 @@ public class Search4Fragment extends BaseFragment {
                 startActivity(it);
                 if (StringUtils.isEmpty(SharedPreferencesUtils.getParam(getActivity(), Constant.SP_HIS_4, "").toString())) {
                     SharedPreferencesUtils.setParam(getActivity(), Constant.SP_HIS_4, labelText);
-                } else {
+                } else if (!Arrays.asList(SharedPreferencesUtils.getParam(getActivity(), Constant.SP_HIS_4, "").toString().split(",")).contains(labelText)) {
                     String history = SharedPreferencesUtils.getParam(getActivity(), Constant.SP_HIS_4, "").toString()+ "," + labelText;
                     SharedPreferencesUtils.setParam(getActivity(), Constant.SP_HIS_4, history);
                 }

@@ -111,6 +111,9 @@ public class Sub1Fragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 case 8:
                     if (msg.obj.toString().equals("没有数据") && sPage == 1) {
                         listBean.clear();
+                        if (roomAdapter != null) {
+                            roomAdapter.notifyDataSetChanged();
+                        }
                     } else {
                         sPage = sPage - 1;
                         T.showShort(getActivity(), "没有更多了");
@@ -231,6 +234,9 @@ public class Sub1Fragment extends BaseFragment implements SwipeRefreshLayout.OnR
         LogUtil.d("刷新");
         sPage = 1;
         listBean.clear();
+        if (roomAdapter != null) {
+            roomAdapter.notifyDataSetChanged();
+        }
         handler.sendEmptyMessageDelayed(2, 1500);
         doPointList("0", "1", "0", sPage + "", Constant.IS_APP, "");
     }

@@ -5,7 +5,6 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -115,10 +114,7 @@ public class Sub3Fragment extends BaseFragment {
         //js 跳转新页面
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            String url = null;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                url = request.getUrl().toString();
-            }
+            String url = request.getUrl().toString();
             Log.i(TAG, "-MyWebViewClient1->shouldOverrideUrlLoading()--" + url);
             if (url.startsWith("tel")) {
                 Log.d("js", "js tel");

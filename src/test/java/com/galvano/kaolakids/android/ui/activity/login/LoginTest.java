@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -77,6 +78,11 @@ public class LoginTest {
         Start.waitUntil(a::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", sp("SP_UID"));
+        assertFalse(logged("123456"));
+    }
+
+    private static boolean logged(String secret) {
+        return ShadowLog.getLogs().stream().anyMatch(line -> line.msg.contains(secret));
     }
 
     // Job 11: reset password with the SMS code; an unregistered mobile gets the "请先注册" dialog → RegisterActivity
@@ -93,6 +99,7 @@ public class LoginTest {
         click(a, R.id.reg_btn_login);
         Start.waitUntil(a::isFinishing);
         assertEquals("密码已重置", ShadowToast.getTextOfLatestToast());
+        assertFalse(logged("kid2024"));
         assertEquals(1, FlowSupport.post("index/api/login", "mobile", m, "password", "kid2024").get("status").getAsInt());
 
         ForgetPwdActivity b = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.galvano.kaolakids.android.Constant;
 import com.galvano.kaolakids.android.FlowSupport;
 import com.galvano.kaolakids.android.R;
+import com.galvano.kaolakids.android.ScreenKit;
 import com.galvano.kaolakids.android.bridge.utils.SharedPreferencesUtils;
 import com.galvano.kaolakids.android.sd.weight.pop_pickerview.SDPickerViewPop;
 import com.galvano.kaolakids.android.ui.activity.MainHomeActivity;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Year;
 import java.util.Base64;
 
 import backend.Backend;
@@ -113,6 +116,7 @@ public class MineTest {
 
         click(a, R.id.my_mfsef_lay4);
         SDPickerViewPop day = (SDPickerViewPop) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("" + Year.now().getValue(), day.picker_date.getDisplayedValues()[day.picker_date.getMaxValue()]);
         day.picker_date.setValue(96);
         day.picker_hour.setValue(5);
         day.picker_min.setValue(0);
@@ -135,6 +139,7 @@ public class MineTest {
         Start.waitUntil(a::isFinishing);
         assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", SharedPreferencesUtils.getParam(a, "SP_TOKEN", "x"));
+        assertEquals("", Constant.U_TOKEN);
         assertNull(show(token));
     }
 
@@ -163,7 +168,12 @@ public class MineTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         String body = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.startsWith("考拉亲子\n带孩子去哪儿玩，上考拉亲子\nhttps://www.service.example/index.php?m=mobile&c=share"));
-        assertTrue(url(tap(s, R.id.my_mfsef_lay7)).contains("c=help&a=show&id=2"));
+        Constant.U_UID = "5";
+        assertEquals("https://www.app-help.example/index.php?m=mobile&c=help&a=show&id=2", url(tap(s, R.id.my_mfsef_lay7)));
+        Constant.U_UID = "";
+        click(s, R.id.btnOutLogin);
+        Start.waitUntil(s::isFinishing);
+        assertEquals("", Constant.U_TOKEN);
     }
 
     // Job 23: about — name and version, hotline dialog dials the number
@@ -189,6 +199,10 @@ public class MineTest {
             return screen.contains("考拉亲子2.0上线") && screen.contains("点评送积分") && screen.contains("欢迎加入考拉亲子");
         });
         assertTrue(Start.screen(a.getWindow().getDecorView()).startsWith("通知\n消息\n"));
+        for (android.support.v4.app.Fragment tab : a.getSupportFragmentManager().getFragments()) {
+            ScreenKit.pull((SwipeRefreshLayout) tab.getView().findViewById(R.id.swipe_container));
+        }
+        Start.waitUntil(() -> Start.screen(a.getWindow().getDecorView()).contains("欢迎加入考拉亲子"));
     }
 
     // Rule: not logged in, the Mine tab, settings, profile and messages lead to RegisterActivity
@@ -209,11 +223,18 @@ public class MineTest {
         assertEquals(REG, target(tap(s, R.id.my_mfsef_lay4)));
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Robolectric.buildActivity(MySelfActivity.class).setup();
+        assertTrue(Robolectric.buildActivity(MySelfActivity.class).setup().get().isFinishing());
         assertEquals("未登录，请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(REG, target(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
         Robolectric.buildActivity(MessageActivity.class).setup();
         assertEquals(REG, target(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+
+        // a token the server refuses: the profile never comes, and the avatar asks for the login
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "SP_TOKEN", "refused");
+        Activity refused = mineTabOfHome();
+        assertNull(tap(refused, R.id.ivAvatar));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "SP_TOKEN", "");
     }
 
     // Rule: the nickname and email forms refuse empty input, and any input when not logged in

@@ -2,12 +2,17 @@ package com.galvano.kaolakids.android.ui.fragment.home;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 
+import com.galvano.kaolakids.android.AccountKit;
 import com.galvano.kaolakids.android.Constant;
+import com.galvano.kaolakids.android.FlowSupport;
 import com.galvano.kaolakids.android.R;
 import com.galvano.kaolakids.android.bridge.js.JavaScriptinterfaceByFragment;
 import com.galvano.kaolakids.android.ui.activity.MainHomeActivity;
+import com.galvano.kaolakids.android.ui.views.RefreshScrollviewLayout;
 import com.galvano.kaolakids.android.ui.views.X5WebView;
 
 import org.junit.After;
@@ -70,16 +75,37 @@ public class HomeTabsTest {
         WebView web = (WebView) ((X5WebView) three.getView().findViewById(R.id.web)).getView();
         assertEquals("https://www.kids-portal.example/index.php?m=mobile&c=lord", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getJavascriptInterface("wv") instanceof JavaScriptinterfaceByFragment);
+        assertFalse(((ThreeFragment) three).onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
-    // Job 7: the reviews tab lists the recommended reviews with their objects
+    // Job 7: the reviews tab lists the recommended reviews with their objects; an empty first answer, then a refresh
     @Test
     public void reviewsTab() throws Exception {
+        Constant.U_UID = "99";
         Fragment four = tab("点评", FourFragment.class);
+        View list = four.getView().findViewById(R.id.pinglist);
+        Start.waitUntil(() -> list.getVisibility() == View.GONE);
+        Constant.U_UID = "";
+        pull((SwipeRefreshLayout) four.getView().findViewById(R.id.swipe_container));
         waitText(four.getView(), "湖边散步很舒服，孩子喜欢喂鸽子");
         String shown = text(four.getView());
         assertTrue(shown.contains("恐龙化石很震撼，周末人比较多") && shown.contains("绘本印刷不错，每晚都要讲"));
         assertTrue(shown.contains("西湖公园") && shown.contains("考拉妈妈"));
         assertFalse(shown.contains("排队有点久"));
+
+        // one user's eleven reviews: the second page loads, and the tab's view made anew starts again at the first
+        String token = FlowSupport.login("13622020981");
+        for (int i = 0; i < 11; i++) {
+            FlowSupport.post("ping/api/add", "token", token, "m", "spot", "oid", "1", "content", "第" + i + "条");
+        }
+        Constant.U_UID = AccountKit.show(token).get("uid").getAsString();
+        RefreshScrollviewLayout swipe = four.getView().findViewById(R.id.swipe_container);
+        pull(swipe);
+        waitText(four.getView(), "第10条");
+        scrollDown(swipe);
+        waitText(four.getView(), "第0条");
+        home.getSupportFragmentManager().beginTransaction().detach(four).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(four).commitNow();
+        waitText(four.getView(), "第10条");
     }
 }

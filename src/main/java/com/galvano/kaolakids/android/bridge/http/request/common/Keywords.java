@@ -46,7 +46,7 @@ public class Keywords extends HttpParameters {
         List<KeyValue> listMultipartParams = new ArrayList<KeyValue>();
 
         listMultipartParams.add(new KeyValue("signature", shh));
-        listMultipartParams.add(new KeyValue("timestamp", System.currentTimeMillis() / 1000 + ""));
+        listMultipartParams.add(new KeyValue("timestamp", maps.get("timestamp")));
         listMultipartParams.add(new KeyValue("type", type));
         listMultipartParams.add(new KeyValue("app", app));
 

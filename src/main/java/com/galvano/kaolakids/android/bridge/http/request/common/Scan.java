@@ -47,7 +47,7 @@ public class Scan extends HttpParameters {
         List<KeyValue> listMultipartParams = new ArrayList<KeyValue>();
 
         listMultipartParams.add(new KeyValue("signature", shh));
-        listMultipartParams.add(new KeyValue("timestamp", System.currentTimeMillis() / 1000 + ""));
+        listMultipartParams.add(new KeyValue("timestamp", maps.get("timestamp")));
         listMultipartParams.add(new KeyValue("code", code));
         listMultipartParams.add(new KeyValue("tk", tk));
         listMultipartParams.add(new KeyValue("app", app));

@@ -44,7 +44,7 @@ public class Startup extends HttpParameters {
         List<KeyValue> listMultipartParams = new ArrayList<KeyValue>();
 
         listMultipartParams.add(new KeyValue("signature", shh));
-        listMultipartParams.add(new KeyValue("timestamp", "17" + System.currentTimeMillis() / 1000 + ""));
+        listMultipartParams.add(new KeyValue("timestamp", maps.get("timestamp")));
 
         MultipartBody entity = new MultipartBody(listMultipartParams, "UTF-8");
 

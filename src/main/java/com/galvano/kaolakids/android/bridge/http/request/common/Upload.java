@@ -48,7 +48,8 @@ public class Upload extends HttpParameters {
 
         List<KeyValue> listMultipartParams = new ArrayList<KeyValue>();
 
-        listMultipartParams.add(new KeyValue("timestamp", System.currentTimeMillis() / 1000 + ""));
+        listMultipartParams.add(new KeyValue("signature", shh));
+        listMultipartParams.add(new KeyValue("timestamp", maps.get("timestamp")));
         listMultipartParams.add(new KeyValue(type, file));
         listMultipartParams.add(new KeyValue("type", type));
         listMultipartParams.add(new KeyValue("module", module));

@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.xutils.common.util.KeyValue;
-import org.xutils.common.util.LogUtil;
 import org.xutils.http.RequestParams;
 import org.xutils.http.body.MultipartBody;
 
@@ -57,7 +56,6 @@ public class Find extends HttpParameters {
         MultipartBody entity = new MultipartBody(listMultipartParams, "UTF-8");
 
         params.setRequestBody(entity);
-        LogUtil.d(listMultipartParams.toString());
         return params;
     }
 }

@@ -54,6 +54,7 @@ public class Avatar extends HttpParameters {
 
         List<KeyValue> listp = new ArrayList<>();
         listp.add(new KeyValue("avatar",avatar));
+        listp.add(new KeyValue("signature", signature));
         listp.add(new KeyValue("timestamp", timestamp1+""));
         listp.add(new KeyValue("token", token));
         listp.add(new KeyValue("app", app));

@@ -55,6 +55,7 @@ public class NotifyList extends HttpParameters {
         requestParams.setSslSocketFactory(null);
 
         List<KeyValue> listp = new ArrayList<>();
+        listp.add(new KeyValue("signature", signature));
         listp.add(new KeyValue("timestamp", timestamp1+""));
         listp.add(new KeyValue("type", type));
         listp.add(new KeyValue("page", page));

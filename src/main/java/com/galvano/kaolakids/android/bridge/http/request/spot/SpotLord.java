@@ -39,7 +39,8 @@ public class SpotLord extends HttpParameters {
         rp = new RequestParams(url);
         rp.setSslSocketFactory(null);
         List<KeyValue> params = new ArrayList<KeyValue>();
-        params.add(new KeyValue("timestamp", System.currentTimeMillis() / 1000 + ""));
+        params.add(new KeyValue("signature", secString));
+        params.add(new KeyValue("timestamp", map.get("timestamp")));
         params.add(new KeyValue("app", app));
         params.add(new KeyValue("token", token));
         MultipartBody body = new MultipartBody(params, "UTF-8");

@@ -48,7 +48,8 @@ public class SpotLordAdd extends HttpParameters {
         rp = new RequestParams(url);
         rp.setSslSocketFactory(null);
         List<KeyValue> params = new ArrayList<KeyValue>();
-        params.add(new KeyValue("timestamp", System.currentTimeMillis() / 1000 + ""));
+        params.add(new KeyValue("signature", secString));
+        params.add(new KeyValue("timestamp", map.get("timestamp")));
         params.add(new KeyValue("city", city));
         params.add(new KeyValue("type", type));
         params.add(new KeyValue("age", age));
