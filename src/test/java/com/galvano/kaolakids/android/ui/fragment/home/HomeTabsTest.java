@@ -84,9 +84,10 @@ public class HomeTabsTest {
         Constant.U_UID = "99";
         Fragment four = tab("点评", FourFragment.class);
         View list = four.getView().findViewById(R.id.pinglist);
+        RefreshScrollviewLayout swipe = four.getView().findViewById(R.id.swipe_container);
         Start.waitUntil(() -> list.getVisibility() == View.GONE);
         Constant.U_UID = "";
-        pull((SwipeRefreshLayout) four.getView().findViewById(R.id.swipe_container));
+        pull(swipe);
         waitText(four.getView(), "湖边散步很舒服，孩子喜欢喂鸽子");
         String shown = text(four.getView());
         assertTrue(shown.contains("恐龙化石很震撼，周末人比较多") && shown.contains("绘本印刷不错，每晚都要讲"));
@@ -99,7 +100,6 @@ public class HomeTabsTest {
             FlowSupport.post("ping/api/add", "token", token, "m", "spot", "oid", "1", "content", "第" + i + "条");
         }
         Constant.U_UID = AccountKit.show(token).get("uid").getAsString();
-        RefreshScrollviewLayout swipe = four.getView().findViewById(R.id.swipe_container);
         pull(swipe);
         waitText(four.getView(), "第10条");
         scrollDown(swipe);
