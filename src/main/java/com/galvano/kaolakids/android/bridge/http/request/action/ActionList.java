@@ -32,24 +32,24 @@ public class ActionList extends HttpParameters {
         String[] mapsKeys = new String[]{"timestamp", "cityid", "page", "clientid", "app"};
         Arrays.sort(mapsKeys, cmp);
         // Build the sorted "key=value&..." string that gets signed
-        String sh = "";
+        String orderUrl = "";
         for (int i = 0; i < mapsKeys.length; i++) {
             if (i == 0) {
-                sh += mapsKeys[i] + "=" + maps.get(mapsKeys[i]);
+                orderUrl += mapsKeys[i] + "=" + maps.get(mapsKeys[i]);
             } else {
-                sh += "&" + mapsKeys[i] + "=" + maps.get(mapsKeys[i]);
+                orderUrl += "&" + mapsKeys[i] + "=" + maps.get(mapsKeys[i]);
             }
         }
-        String shh = MD5Util.md5(MD5Util.md5(sh + "@YOUR_API_SECRET"));
+        String signature = MD5Util.md5(MD5Util.md5(orderUrl + "@YOUR_API_SECRET"));
         String url = "https://api.service.example/action/api/lists";
-        Log.d("startup", shh + ",,,," + url);
+        Log.d("startup", signature + ",,,," + url);
         RequestParams params = new RequestParams(url);
 
         params.setSslSocketFactory(null);
 
         List<KeyValue> listMultipartParams = new ArrayList<KeyValue>();
 
-        listMultipartParams.add(new KeyValue("signature", shh));
+        listMultipartParams.add(new KeyValue("signature", signature));
         listMultipartParams.add(new KeyValue("timestamp", maps.get("timestamp")));
         listMultipartParams.add(new KeyValue("cityid", cityid));
         listMultipartParams.add(new KeyValue("page", page));

@@ -22,15 +22,15 @@ public class EditMember extends HttpParameters {
         Log.d("startup","https://api.service.example/member/api/edit");
         RequestParams requestParams = new RequestParams("https://api.service.example/member/api/edit");
         requestParams.setSslSocketFactory(null);
-        List<KeyValue> listp = new ArrayList<>();
-        listp.add(new KeyValue("timestamp", System.currentTimeMillis()/1000+""));
-        listp.add(new KeyValue("key", key));
-        listp.add(new KeyValue("value", value));
-        listp.add(new KeyValue("token", token));
-        listp.add(new KeyValue("app", app));
+        List<KeyValue> params = new ArrayList<>();
+        params.add(new KeyValue("timestamp", System.currentTimeMillis()/1000+""));
+        params.add(new KeyValue("key", key));
+        params.add(new KeyValue("value", value));
+        params.add(new KeyValue("token", token));
+        params.add(new KeyValue("app", app));
 
         //以multipart表单提交
-        MultipartBody multipartBody = new MultipartBody(listp,"UTF-8");
+        MultipartBody multipartBody = new MultipartBody(params,"UTF-8");
         //通过该行代码将RequestBody添加到RequestParams中
         requestParams.setRequestBody(multipartBody);
         return requestParams;

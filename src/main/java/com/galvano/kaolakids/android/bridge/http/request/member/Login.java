@@ -33,41 +33,41 @@ public class Login extends HttpParameters {
     public static RequestParams getHttpMemberLogin(String mobile,String smscode,String invite,String jid,String from,String app){
         //参与签名的参数
         Map<String,String> unsortedMap = new HashMap<>();
-        long timestamp1 = System.currentTimeMillis()/1000;
-        unsortedMap.put("timestamp", timestamp1+"");
+        long timestamp = System.currentTimeMillis()/1000;
+        unsortedMap.put("timestamp", timestamp+"");
         unsortedMap.put("mobile", mobile);
         unsortedMap.put("smscode", smscode);
         unsortedMap.put("invite", invite);
         unsortedMap.put("jid", jid);
         unsortedMap.put("from", from);
         unsortedMap.put("app", app);
-        String[] sort1 = {"timestamp","mobile","smscode","invite","jid","from","app"};
+        String[] keys = {"timestamp","mobile","smscode","invite","jid","from","app"};
         //排序
-        Arrays.sort(sort1,cmp);
-        String pream1 ="";
-        for(int i=0;i<sort1.length;i++){
+        Arrays.sort(keys,cmp);
+        String orderUrl ="";
+        for(int i=0;i<keys.length;i++){
             if(i==0){
-                pream1 +=sort1[i]+"="+unsortedMap.get(sort1[i]);
+                orderUrl +=keys[i]+"="+unsortedMap.get(keys[i]);
             }else{
-                pream1 +="&"+sort1[i]+"="+unsortedMap.get(sort1[i]);
+                orderUrl +="&"+keys[i]+"="+unsortedMap.get(keys[i]);
             }
         }
-        String signature = MD5Util.md5(MD5Util.md5(pream1+"@YOUR_APP_SECRET"));
+        String signature = MD5Util.md5(MD5Util.md5(orderUrl+"@YOUR_APP_SECRET"));
         Log.d("startup",signature+",,,,https://api.service.example/member/api/login");
         RequestParams requestParams = new RequestParams("https://api.service.example/member/api/login");
         requestParams.setSslSocketFactory(null);
 
-        List<KeyValue> listp = new ArrayList<>();
-        listp.add(new KeyValue("signature", signature));
-        listp.add(new KeyValue("timestamp", timestamp1+""));
-        listp.add(new KeyValue("mobile", mobile));
-        listp.add(new KeyValue("smscode", smscode));
-        listp.add(new KeyValue("invite", invite));
-        listp.add(new KeyValue("jid", jid));
-        listp.add(new KeyValue("from", from));
-        listp.add(new KeyValue("app", app));
+        List<KeyValue> params = new ArrayList<>();
+        params.add(new KeyValue("signature", signature));
+        params.add(new KeyValue("timestamp", timestamp+""));
+        params.add(new KeyValue("mobile", mobile));
+        params.add(new KeyValue("smscode", smscode));
+        params.add(new KeyValue("invite", invite));
+        params.add(new KeyValue("jid", jid));
+        params.add(new KeyValue("from", from));
+        params.add(new KeyValue("app", app));
         //以multipart表单提交
-        MultipartBody multipartBody = new MultipartBody(listp,"UTF-8");
+        MultipartBody multipartBody = new MultipartBody(params,"UTF-8");
         //通过该行代码将RequestBody添加到RequestParams中
         requestParams.setRequestBody(multipartBody);
         return requestParams;

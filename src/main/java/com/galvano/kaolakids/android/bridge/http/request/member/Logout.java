@@ -30,33 +30,33 @@ public class Logout extends HttpParameters {
     public static RequestParams getHttpMemberLogout(String token,String app){
         //参与签名的参数
         Map<String,String> unsortedMap = new HashMap<>();
-        long timestamp1 = System.currentTimeMillis()/1000;
-        unsortedMap.put("timestamp", timestamp1+"");
+        long timestamp = System.currentTimeMillis()/1000;
+        unsortedMap.put("timestamp", timestamp+"");
         unsortedMap.put("token", token);
         unsortedMap.put("app", app);
-        String[] sort1 = {"timestamp","token","app"};
+        String[] keys = {"timestamp","token","app"};
         //排序
-        Arrays.sort(sort1,cmp);
-        String pream1 ="";
-        for(int i=0;i<sort1.length;i++){
+        Arrays.sort(keys,cmp);
+        String orderUrl ="";
+        for(int i=0;i<keys.length;i++){
             if(i==0){
-                pream1 +=sort1[i]+"="+unsortedMap.get(sort1[i]);
+                orderUrl +=keys[i]+"="+unsortedMap.get(keys[i]);
             }else{
-                pream1 +="&"+sort1[i]+"="+unsortedMap.get(sort1[i]);
+                orderUrl +="&"+keys[i]+"="+unsortedMap.get(keys[i]);
             }
         }
-        String signature = MD5Util.md5(MD5Util.md5(pream1+"@YOUR_APP_SECRET"));
+        String signature = MD5Util.md5(MD5Util.md5(orderUrl+"@YOUR_APP_SECRET"));
         Log.d("startup",signature+",,,,https://api.service.example/member/api/logout");
         RequestParams requestParams = new RequestParams("https://api.service.example/member/api/logout");
         requestParams.setSslSocketFactory(null);
 
-        List<KeyValue> listp = new ArrayList<>();
-        listp.add(new KeyValue("signature", signature));
-        listp.add(new KeyValue("timestamp", timestamp1+""));
-        listp.add(new KeyValue("token", token));
-        listp.add(new KeyValue("app", app));
+        List<KeyValue> params = new ArrayList<>();
+        params.add(new KeyValue("signature", signature));
+        params.add(new KeyValue("timestamp", timestamp+""));
+        params.add(new KeyValue("token", token));
+        params.add(new KeyValue("app", app));
         //以multipart表单提交
-        MultipartBody multipartBody = new MultipartBody(listp,"UTF-8");
+        MultipartBody multipartBody = new MultipartBody(params,"UTF-8");
         //通过该行代码将RequestBody添加到RequestParams中
         requestParams.setRequestBody(multipartBody);
         return requestParams;
