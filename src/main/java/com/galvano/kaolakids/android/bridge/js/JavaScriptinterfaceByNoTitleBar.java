@@ -40,7 +40,7 @@ import org.xutils.x;
 public class JavaScriptinterfaceByNoTitleBar {
 
     private Intent it;
-    private BaseStringBean baseEntry = new BaseStringBean();
+    private BaseStringBean baseEntity = new BaseStringBean();
     private HandlerHelper handler = new HandlerHelper(this) {
 
         @Override
@@ -48,10 +48,10 @@ public class JavaScriptinterfaceByNoTitleBar {
             switch (message.what) {
                 case 5://退出
                     if (message.obj != null) {
-                        baseEntry = (BaseStringBean) message.obj;
+                        baseEntity = (BaseStringBean) message.obj;
                         Constant.U_TOKEN = "";
                         SharedPreferencesUtils.setParam(JavaScriptinterfaceByNoTitleBar.this.activity, "SP_TOKEN", "");
-                        T.showShort(activity, baseEntry.getMsg());
+                        T.showShort(activity, baseEntity.getMsg());
                         JavaScriptinterfaceByNoTitleBar.this.activity.finish();
                     }
                     break;
@@ -329,7 +329,7 @@ public class JavaScriptinterfaceByNoTitleBar {
 
 
     private void showOutLoginDialog(String token) {
-        SDDialog dialogYyx = new SDDialog()
+        SDDialog logoutDialog = new SDDialog()
                 .setTextTitle("提示").setImageViewResId(R.mipmap.icon_alert)
                 .settextFirstContent("您确定要退出当前账号吗?")
                 .settextSecondContent("").setTextCancel("取消")
@@ -356,12 +356,12 @@ public class JavaScriptinterfaceByNoTitleBar {
                     }
 
                 });
-        dialogYyx.show();
+        logoutDialog.show();
 
     }
 
     public void doMemberLogout(String token) {
-        x.http().post(Logout.getHttpMemberLogout(token, Constant.IS_APP), new MyCallBack(baseEntry, handler, 5));
+        x.http().post(Logout.getHttpMemberLogout(token, Constant.IS_APP), new MyCallBack(baseEntity, handler, 5));
     }
 
 

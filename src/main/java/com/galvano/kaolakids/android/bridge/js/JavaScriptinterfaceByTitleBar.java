@@ -50,7 +50,7 @@ public class JavaScriptinterfaceByTitleBar {
 	private BaseActivity activity;
 	private String alipay_return_url = "";
 	private Intent it;
-	private BaseStringBean baseEntry = new BaseStringBean();
+	private BaseStringBean baseEntity = new BaseStringBean();
 	private HandlerHelper handler=new HandlerHelper(this) {
         @Override
         protected void handleMessage(Object reference,Message msg) {
@@ -78,10 +78,10 @@ public class JavaScriptinterfaceByTitleBar {
                     break;
                 case 5:
                     if (msg.obj != null) {
-                        baseEntry = (BaseStringBean) msg.obj;
+                        baseEntity = (BaseStringBean) msg.obj;
                         Constant.U_TOKEN = "";
                         SharedPreferencesUtils.setParam(activity,"SP_TOKEN", "");
-                        T.showShort(activity, baseEntry.getMsg());
+                        T.showShort(activity, baseEntity.getMsg());
                         activity.finish();
                     }
                     break;
@@ -409,7 +409,7 @@ public class JavaScriptinterfaceByTitleBar {
 	 */
 	public void doMemberLogout(String token) {
 
-		x.http().post(Logout.getHttpMemberLogout(token,Constant.IS_APP), new MyCallBack(baseEntry, handler, 5));
+		x.http().post(Logout.getHttpMemberLogout(token,Constant.IS_APP), new MyCallBack(baseEntity, handler, 5));
 
 	}
 
@@ -450,7 +450,7 @@ public class JavaScriptinterfaceByTitleBar {
 	 */
 	private void startBaiduMap(String title,String position){
 		try {
-			if (StringUtils.isAvilible(mContext,"com.baidu.BaiduMap")) {//传入指定应用包名
+			if (StringUtils.isAvailable(mContext,"com.baidu.BaiduMap")) {//传入指定应用包名
 				try {
 					it = Intent.getIntent("intent://map/direction?" +
 							"destination=latlng:"+position+"|name:"+title+     //终点
@@ -478,7 +478,7 @@ public class JavaScriptinterfaceByTitleBar {
 	 */
 	private void startGaoDeNavi(Context context,String slat, String slon,String name) {
 		//判断高德App是否存在
-		if (!StringUtils.isAvilible(context,"com.autonavi.minimap")) {
+		if (!StringUtils.isAvailable(context,"com.autonavi.minimap")) {
 			Toast.makeText(context, "请先下载安装高德地图客户端", Toast.LENGTH_SHORT).show();
 			Uri uri = Uri.parse("market://details?id=com.autonavi.minimap");
 			it = new Intent(Intent.ACTION_VIEW, uri);

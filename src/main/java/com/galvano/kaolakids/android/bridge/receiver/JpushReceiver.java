@@ -69,9 +69,9 @@ public class JpushReceiver extends BroadcastReceiver {
 		} else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent
 				.getAction())) {
 			Log.d(TAG, "[JpushReceiver] 接收到推送下来的通知");
-			int notifactionId = bundle
+			int notificationId = bundle
 					.getInt("cn.jpush.android.NOTIFICATION_ID");
-			Log.d(TAG, "[JpushReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+			Log.d(TAG, "[JpushReceiver] 接收到推送下来的通知的ID: " + notificationId);
 
 			try {
 				Intent m = new Intent(context, NotifiyDialogActivity.class);

@@ -187,7 +187,7 @@ public class DateUtils {
 	 *            日期
 	 * @return String 字符串
 	 */
-	public static String ConverToString(Date date) {
+	public static String ConvertToString(Date date) {
 		final DateFormat df = new SimpleDateFormat("yyyy年MM月dd日");
 		return df.format(date);
 	}
@@ -200,7 +200,7 @@ public class DateUtils {
 	 * @return Date 日期类型
 	 * @throws Exception
 	 */
-	public static Date ConverToDate(String strDate) throws Exception {
+	public static Date ConvertToDate(String strDate) throws Exception {
 		final DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		return df.parse(strDate);
 	}
@@ -237,10 +237,8 @@ public class DateUtils {
 
 		final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-		final String times = sdf.format(new Date(1000l
+		return sdf.format(new Date(1000l
 				* Long.valueOf(cc_time).longValue()));
-
-		return times;
 
 	}
 
@@ -248,10 +246,8 @@ public class DateUtils {
 
 		final SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
 
-		final String times = sdf.format(new Date(1000l
+		return sdf.format(new Date(1000l
 				* Long.valueOf(cc_time).longValue()));
-
-		return times;
 
 	}
 
@@ -259,10 +255,8 @@ public class DateUtils {
 
 		final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-		final String times = sdf.format(new Date(1000l
+		return sdf.format(new Date(1000l
 				* Long.valueOf(cc_time).longValue()));
-
-		return times;
 
 	}
 
@@ -270,10 +264,8 @@ public class DateUtils {
 
 		final SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
-		final String times = sdf.format(new Date(1000l
+		return sdf.format(new Date(1000l
 				* Long.valueOf(cc_time).longValue()));
-
-		return times;
 
 	}
 
@@ -281,10 +273,8 @@ public class DateUtils {
 
 		final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
 
-		final String times = sdf.format(new Date(1000l
+		return sdf.format(new Date(1000l
 				* Long.valueOf(cc_time).longValue()));
-
-		return times;
 
 	}
 
@@ -292,14 +282,12 @@ public class DateUtils {
 
 		final SimpleDateFormat sdf = new SimpleDateFormat("dd");
 
-		final String times = sdf.format(new Date(1000l
+		return sdf.format(new Date(1000l
 				* Long.valueOf(cc_time).longValue()));
-
-		return times;
 
 	}
 
-	public static String ConverToString2(Date date) {
+	public static String ConvertToString2(Date date) {
 		final DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH：mm：ss");
 		return df.format(date);
 	}

@@ -75,22 +75,22 @@ public class DialogUtil {
 			Context mContext, String title, String content, String negative,
 			String positive, OnCustomAlertDialogClickListener listener) {
 		CustomAlertDialog dialog = null;
-		CustomAlertDialog.Builder buider = new CustomAlertDialog.Builder(
+		CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(
 				mContext);
 		if (!TextUtils.isEmpty(title)) {
-			buider.setTitle(title);
+			builder.setTitle(title);
 		}
 		if (!TextUtils.isEmpty(content)) {
-			buider.setMessage(content);
+			builder.setMessage(content);
 		}
 		if (!TextUtils.isEmpty(negative)) {
-			buider.setNegative(negative);
+			builder.setNegative(negative);
 		}
 		if (!TextUtils.isEmpty(positive)) {
-			buider.setPositive(positive);
+			builder.setPositive(positive);
 		}
-		buider.setOnCustomAlertDialogClickListener(listener);
-		dialog = buider.create();
+		builder.setOnCustomAlertDialogClickListener(listener);
+		dialog = builder.create();
 		return dialog;
 	}
 

@@ -15,7 +15,7 @@ public class StringUtils {
     /**
      * 手机上是否安装了指定包名的应用
      */
-    public static boolean isAvilible(Context context, String packageName) {
+    public static boolean isAvailable(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
