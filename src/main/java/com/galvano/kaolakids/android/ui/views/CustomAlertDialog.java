@@ -121,12 +121,12 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener, D
 
         View view = LayoutInflater.from(builder.mContext).inflate(R.layout.view_custom_dialog, null);
 
-        TextView titleTextView = (TextView) view.findViewById(R.id.title);
-        TextView messageTextView = (TextView) view.findViewById(R.id.message);
-        LinearLayout buttonlayout = (LinearLayout) view.findViewById(R.id.button_layout);
+        TextView titleTextView = view.findViewById(R.id.title);
+        TextView messageTextView = view.findViewById(R.id.message);
+        LinearLayout buttonlayout = view.findViewById(R.id.button_layout);
 
-        TextView positiveButton = (TextView) view.findViewById(R.id.positive);
-        TextView negativeButton = (TextView) view.findViewById(R.id.negative);
+        TextView positiveButton = view.findViewById(R.id.positive);
+        TextView negativeButton = view.findViewById(R.id.negative);
         View btnSpaceView = view.findViewById(R.id.view_btn_space);
 
         if (TextUtils.isEmpty(builder.mTitle)) {

@@ -24,8 +24,8 @@ public class GlobalTitleLayout extends RelativeLayout {
 	private ImageView rightImageButton;
 	private RelativeLayout relativeLayout;
 
-    private int mBorderColor = 0xff000000 ;
-    private int mBorderColor2 = 0xff000000 ;
+    private int mTitleBgColor = 0xff000000 ;
+    private int mTitleColor = 0xff000000 ;
 	public GlobalTitleLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context, attrs);
@@ -39,29 +39,29 @@ public class GlobalTitleLayout extends RelativeLayout {
 		String title = null;
 		View view = layoutInflater.inflate(R.layout.multip_global_title,this,true);
 		if (array != null) {
-			title = array.getString(0);
-			backButtonVisibility = array.getBoolean(2, TextUtils.isEmpty(title));
-            mBorderColor = array.getColor(3, 0xff000000);
-            mBorderColor2= array.getColor(1, 0xff000000);
+			title = array.getString(R.styleable.GlobalTitleLayout_titleText);
+			backButtonVisibility = array.getBoolean(R.styleable.GlobalTitleLayout_backVisible, TextUtils.isEmpty(title));
+            mTitleBgColor = array.getColor(R.styleable.GlobalTitleLayout_titleBgColor, 0xff000000);
+            mTitleColor= array.getColor(R.styleable.GlobalTitleLayout_titleColor, 0xff000000);
 		}
 
 		if (view != null) {
-			backButton = (ImageView) view.findViewById(R.id.global_title_back);
-			titleText = (TextView) view.findViewById(R.id.global_title_text);
-			rightButton = (TextView) view.findViewById(R.id.global_title_button);
-			rightImageButton = (ImageView) view.findViewById(R.id.global_title_image_button);
-			relativeLayout = (RelativeLayout) view.findViewById(R.id.global_title_bg);
+			backButton = view.findViewById(R.id.global_title_back);
+			titleText = view.findViewById(R.id.global_title_text);
+			rightButton = view.findViewById(R.id.global_title_button);
+			rightImageButton = view.findViewById(R.id.global_title_image_button);
+			relativeLayout = view.findViewById(R.id.global_title_bg);
 
 			if (title != null) {
-                setTitle(title,mBorderColor2);
+                setTitle(title,mTitleColor);
             }
 
-            setBgBroundColor(mBorderColor);
+            setTitleBgColor(mTitleBgColor);
 
 			setBackButtonVisibility(backButtonVisibility);
 			backButton.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (context instanceof Activity) {
 						((Activity) context).finish();
 					}
@@ -75,7 +75,7 @@ public class GlobalTitleLayout extends RelativeLayout {
 	}
 
     //title背景颜色
-    public void setBgBroundColor(int colors) {
+    public void setTitleBgColor(int colors) {
         relativeLayout.setBackgroundColor(colors);
     }
 

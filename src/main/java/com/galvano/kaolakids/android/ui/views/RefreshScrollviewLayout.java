@@ -50,7 +50,7 @@ public class RefreshScrollviewLayout extends SwipeRefreshLayout {
                 mScrollView = child;
             }
         }
-        if (mScrollView != null && Build.VERSION.SDK_INT >= 23) {
+        if (mScrollView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 6.0起直接监听滚动（X5WebView监听其内部View）
             View v = mScrollView instanceof WebView ? ((WebView) mScrollView).getView() : mScrollView;
             v.setOnScrollChangeListener(new OnScrollChangeListener() {
@@ -65,7 +65,7 @@ public class RefreshScrollviewLayout extends SwipeRefreshLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             getViewTreeObserver().addOnScrollChangedListener(mScrollListener);
         }
     }

@@ -56,9 +56,9 @@ public class SDPTextPop extends SDPWindowBase {
 
     private void init(){
         setContentView(R.layout.sd_pop_text);
-        tv_left = (TextView) getContentView().findViewById(R.id.tv_left);
-        tv_right = (TextView)getContentView().findViewById(R.id.tv_right);
-        lv_pop = (ListView)getContentView().findViewById(R.id.lv_pop);
+        tv_left = getContentView().findViewById(R.id.tv_left);
+        tv_right = getContentView().findViewById(R.id.tv_right);
+        lv_pop = getContentView().findViewById(R.id.lv_pop);
         adapter = new PopWindowAdapter(listBean, mActivity);
         lv_pop.setAdapter(adapter);
 

@@ -23,15 +23,15 @@ public class SDPickerViewPop extends SDPWindowBase {
 
     private void init(){
         setContentView(R.layout.sd_pop_pickerview);
-        tv_left = (TextView) getContentView().findViewById(R.id.tv_left);
-        tv_right = (TextView)getContentView().findViewById(R.id.tv_right);
+        tv_left = getContentView().findViewById(R.id.tv_left);
+        tv_right = getContentView().findViewById(R.id.tv_right);
 
-        picker_title_01 = (TextView)getContentView().findViewById(R.id.picker_title_no1);
-        picker_title_02 = (TextView)getContentView().findViewById(R.id.picker_title_no2);
-        picker_title_03 = (TextView)getContentView().findViewById(R.id.picker_title_no3);
-        picker_date = (NumberPickerView)getContentView().findViewById(R.id.picker_date);
-        picker_hour = (NumberPickerView)getContentView().findViewById(R.id.picker_hour);
-        picker_min = (NumberPickerView)getContentView().findViewById(R.id.picker_min);
+        picker_title_01 = getContentView().findViewById(R.id.picker_title_no1);
+        picker_title_02 = getContentView().findViewById(R.id.picker_title_no2);
+        picker_title_03 = getContentView().findViewById(R.id.picker_title_no3);
+        picker_date = getContentView().findViewById(R.id.picker_date);
+        picker_hour = getContentView().findViewById(R.id.picker_hour);
+        picker_min = getContentView().findViewById(R.id.picker_min);
 
         tv_left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,7 +46,7 @@ public class SDPickerViewPop extends SDPWindowBase {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
-                    mListener.onClickRight(v, getPickerDate(), getPickerHuor(), getPickerMin());
+                    mListener.onClickRight(v, getPickerDate(), getPickerHour(), getPickerMin());
                 }
             }
         });
@@ -78,28 +78,28 @@ public class SDPickerViewPop extends SDPWindowBase {
         this.picker_title_03.setText(str);
     }
 
-    public void setPickerDate(int minV, int maxV, int izV){
+    public void setPickerDate(int minV, int maxV, int value){
         picker_date.setMinValue(minV);
         picker_date.setMaxValue(maxV);
-        picker_date.setValue(izV);
+        picker_date.setValue(value);
     }
 
-    public void setPickerHour(int minV, int maxV, int izV){
+    public void setPickerHour(int minV, int maxV, int value){
         picker_hour.setMaxValue(maxV);
         picker_hour.setMinValue(minV);
-        picker_hour.setValue(izV);
+        picker_hour.setValue(value);
     }
 
-    public void setPickerMin(int minV, int maxV, int izV){
+    public void setPickerMin(int minV, int maxV, int value){
         picker_min.setMinValue(minV);
         picker_min.setMaxValue(maxV);
-        picker_min.setValue(izV);
+        picker_min.setValue(value);
     }
 
     public String getPickerDate(){
         return picker_date.getContentByCurrValue();
     }
-    public String getPickerHuor(){
+    public String getPickerHour(){
         return picker_hour.getContentByCurrValue();
     }
     public String getPickerMin(){
