@@ -432,20 +432,20 @@ public class LoadAddActivity extends BaseActivity implements ImagePickerAdapter.
     /**
      * 区域
      */
-    private void doCity(String timeType) {
-        x.http().post(City.getHttpCommonCity(timeType),
+    private void doCity(String app) {
+        x.http().post(City.getHttpCommonCity(app),
                 new MyCallBack<CityBean>(cityBean, handler, 5));
     }
 
     //分类
-    private void doCommonCate(String timeType, String module) {
-        x.http().post(Cate.getHttpCommonCate(timeType, module),
+    private void doCommonCate(String app, String module) {
+        x.http().post(Cate.getHttpCommonCate(app, module),
                 new MyCallBack<CateBean>(cateBean, handler, 9));
     }
 
     //请求详情信息
-    private void doLord(String timeType, String uToken) {
-        x.http().post(SpotLord.getHttpSpotLord(timeType, uToken),
+    private void doLord(String app, String uToken) {
+        x.http().post(SpotLord.getHttpSpotLord(app, uToken),
                 new MyCallBack<SpotLordBean>(lordBean, handler, 11));
     }
 
@@ -453,7 +453,7 @@ public class LoadAddActivity extends BaseActivity implements ImagePickerAdapter.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 1004:
+            case ImagePicker.RESULT_CODE_ITEMS:
                 if (data != null && requestCode == REQUEST_CODE_SELECT) {
 
                     addImages = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
@@ -468,7 +468,7 @@ public class LoadAddActivity extends BaseActivity implements ImagePickerAdapter.
                     }
                 }
                 break;
-            case 1005:
+            case ImagePicker.RESULT_CODE_BACK:
                 //预览图片返回
                 if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                     ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");
@@ -485,14 +485,14 @@ public class LoadAddActivity extends BaseActivity implements ImagePickerAdapter.
     /**
      * 上传文件
      */
-    protected void requestUpload(File fileCompressed, int position) {
+    protected void requestUpload(File fileCompressed, int what) {
         if (fileCompressed != null && fileCompressed.exists()) {
             if (StringUtils.isEmpty(Constant.U_TOKEN)) {
                 com.galvano.kaolakids.android.bridge.utils.T.showShort(getApplicationContext(), "请先登录");
                 SDDialogManager.dismissProgressDialog();
             } else {
                 doUpPic(fileCompressed, "lord", "spot", "", Constant.IS_APP,
-                        Constant.U_TOKEN, position);
+                        Constant.U_TOKEN, what);
             }
         } else {
             com.galvano.kaolakids.android.bridge.utils.T.showShort(getApplicationContext(), "图片不存在");
@@ -501,19 +501,19 @@ public class LoadAddActivity extends BaseActivity implements ImagePickerAdapter.
     }
 
     //向服务器上传
-    private void doUpPic(File file, String inType, String inModule, String inSid, String timeType,
+    private void doUpPic(File file, String inType, String inModule, String inSid, String app,
                          String uToken, int what) {
-        x.http().post(Upload.getHttpCommonUpload(file, inType, inModule, inSid, timeType, uToken),
+        x.http().post(Upload.getHttpCommonUpload(file, inType, inModule, inSid, app, uToken),
                 new MyCallBack<BaseStringBean>(uploadInfo, handler, what));
     }
 
     private void doLordAdd(String inCity, String inType,
                            String inAge, String inName, String inImg,
                            String inLocation,
-                           String timeType, String uToken,
+                           String app, String uToken,
                            String inAddress, String inTel) {
         x.http().post(SpotLordAdd.getHttpSpotLordAdd(inCity, inType,
-                inAge, inName, inImg,inLocation,timeType,uToken,inAddress, inTel),
+                inAge, inName, inImg,inLocation,app,uToken,inAddress, inTel),
                 new MyCallBack<BaseStringBean>(baseEntity, handler, 55));
     }
 
@@ -529,7 +529,7 @@ public class LoadAddActivity extends BaseActivity implements ImagePickerAdapter.
             default:
                 //打开预览
                 Intent intentPreview = new Intent(this, ImagePreviewDelActivity.class);
-                intentPreview.putExtra("extra_image_items", (ArrayList<ImageItem>) adapter.getImages());
+                intentPreview.putExtra("extra_image_items", adapter.getImages());
                 intentPreview.putExtra("selected_image_position", position);
                 startActivityForResult(intentPreview, REQUEST_CODE_PREVIEW);
                 break;

@@ -44,7 +44,7 @@ public class MainHomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.activity_main_home);
-        mBottomBar = (BottomTabBar) findViewById(R.id.bottom_bar);
+        mBottomBar = findViewById(R.id.bottom_bar);
         //添加Fragment、图标、文字等相关信息
         mBottomBar.init(getSupportFragmentManager())
                 .setImgSize(60f, 60f)

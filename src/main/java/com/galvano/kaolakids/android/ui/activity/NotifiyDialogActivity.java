@@ -36,7 +36,7 @@ public class NotifiyDialogActivity extends FragmentActivity implements View.OnCl
     @ViewInject(value = R.id.rl_notify_style2)
     RelativeLayout rlNotifyStyle2;
 
-    private String jpushType = "";
+    private String jpushExtra = "";
 
     @ViewInject(value = R.id.tv_confirm)
     private TextView tvConfirm;
@@ -71,8 +71,8 @@ public class NotifiyDialogActivity extends FragmentActivity implements View.OnCl
         Bundle extras = getIntent().getBundleExtra("Notifiy");
         extras.getString("cn.jpush.android.ALERT");
         extras.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
-        jpushType = extras.getString("cn.jpush.android.EXTRA");
-        jPushEntry = new Gson().fromJson(jpushType, JPushEntry.class);
+        jpushExtra = extras.getString("cn.jpush.android.EXTRA");
+        jPushEntry = new Gson().fromJson(jpushExtra, JPushEntry.class);
         Log.d("jpushEntry", jPushEntry.toString());
 
         if (StringUtils.isEmpty(jPushEntry.getThumb())) {
@@ -94,7 +94,7 @@ public class NotifiyDialogActivity extends FragmentActivity implements View.OnCl
 
 
     private Intent intent;
-    private BaseStringBean dataInfo2 = new BaseStringBean();
+    private BaseStringBean dataInfo = new BaseStringBean();
 
     private HandlerHelper handler = new HandlerHelper(this) {
         @Override
@@ -102,7 +102,7 @@ public class NotifiyDialogActivity extends FragmentActivity implements View.OnCl
             switch (msg.what) {
                 case 155:
                     if (msg.obj != null) {
-                        dataInfo2 = (BaseStringBean) msg.obj;
+                        dataInfo = (BaseStringBean) msg.obj;
                         intent = new Intent(NotifiyDialogActivity.this.getApplicationContext(), SplashActivity.class);
                         NotifiyDialogActivity.this.startActivity(intent);
                     }
@@ -157,7 +157,7 @@ public class NotifiyDialogActivity extends FragmentActivity implements View.OnCl
     private void setEMOutLogin() {
     }
 
-    private void doUserJpush(String uid, String port, String jushid) {
+    private void doUserJpush(String uid, String port, String jpushId) {
     }
 
 }

@@ -328,7 +328,7 @@ public class PingAddActivity extends BaseActivity implements ImagePickerAdapter.
         }
     }
 
-    protected void requestUpload(File fileCompressed, int pos) {
+    protected void requestUpload(File fileCompressed, int what) {
         if (null == fileCompressed || !fileCompressed.exists()) {
             T.showShort(getApplicationContext(), "图片不存在");
             SDDialogManager.dismissProgressDialog();
@@ -338,13 +338,13 @@ public class PingAddActivity extends BaseActivity implements ImagePickerAdapter.
             T.showShort(getApplicationContext(), "请先登录");
             SDDialogManager.dismissProgressDialog();
         } else {
-            doUpPic(fileCompressed, "add", "ping", "", Constant.IS_APP, Constant.U_TOKEN, pos);
+            doUpPic(fileCompressed, "add", "ping", "", Constant.IS_APP, Constant.U_TOKEN, what);
         }
     }
 
-    private void doUpPic(File file, String type, String model, String model_id, String s_is_app, String s_token, int pos) {
+    private void doUpPic(File file, String type, String model, String model_id, String s_is_app, String s_token, int what) {
         x.http().post(Upload.getHttpCommonUpload(file, type, model, model_id, s_is_app, s_token),
-                new MyCallBack<String>(uploadInfo, handler, pos));
+                new MyCallBack<String>(uploadInfo, handler, what));
     }
 
     private void doPingAdd(String m, String poid, String oid, String objID, String score, String content, String pic, String token, String is_app) { // 发表评论
@@ -364,7 +364,7 @@ public class PingAddActivity extends BaseActivity implements ImagePickerAdapter.
             default:
                 //打开预览
                 Intent intentPreview = new Intent(this, ImagePreviewDelActivity.class);
-                intentPreview.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, (ArrayList<ImageItem>) adapter.getImages());
+                intentPreview.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, adapter.getImages());
                 intentPreview.putExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, position);
                 startActivityForResult(intentPreview, REQUEST_CODE_PREVIEW);
                 break;

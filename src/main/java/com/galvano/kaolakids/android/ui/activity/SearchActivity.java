@@ -127,13 +127,13 @@ public class SearchActivity extends BaseActivity {
 
     private void initData() {
         initView();
-        initTitile();
+        initTitle();
         initFragment();
         mVp.setAdapter(new MessagePagerAdapter(getSupportFragmentManager(), mFragmentList, mTitleList));
         mTb.setupWithViewPager(mVp); //关联
     }
 
-    private void initTitile() {
+    private void initTitle() {
         //设置页面集合
         mTitleList = new ArrayList<>();
         mTitleList.add("场所");
@@ -160,8 +160,8 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void initView() {
-        mTb = (TabLayout) findViewById(R.id.mTb);
-        mVp = (ViewPager) findViewById(R.id.mVp);
+        mTb = findViewById(R.id.mTb);
+        mVp = findViewById(R.id.mVp);
     }
 
     @Event({R.id.back,R.id.tvCancel})

@@ -74,8 +74,8 @@ public class ShopGoodsActivity extends BaseActivity implements SwipeRefreshLayou
                                         lvAction.setEmptyView(homeTab1Lay2FooterEmpty);
                                     }
                                 }else {
-                                    List<PointListBean.DataBean> list2 = pointListBean.getData();
-                                    listBean.addAll(list2);
+                                    List<PointListBean.DataBean> list = pointListBean.getData();
+                                    listBean.addAll(list);
                                     actionAdapter.notifyDataSetChanged();
                                     swipeContainer.setLoading(false);
                                 }
@@ -89,8 +89,7 @@ public class ShopGoodsActivity extends BaseActivity implements SwipeRefreshLayou
                     break;
                 //错误
                 case 8:
-                    String response = msg.obj.toString();
-                    if(response.equals("没有数据") && sPage == 1){
+                    if(msg.obj.toString().equals("没有数据") && sPage == 1){
                         listBean.clear();
                         if (actionAdapter != null) {
                             actionAdapter.notifyDataSetChanged();

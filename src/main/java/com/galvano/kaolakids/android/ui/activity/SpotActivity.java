@@ -95,7 +95,7 @@ public class SpotActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
 
-    @Event(value = {2131689716, 2131689717, 2131689718})
+    @Event(value = {R.id.spot_menu_tab1, R.id.spot_menu_tab2, R.id.spot_menu_tab3})
     private void getEvent(View view) {
         switch (view.getId()) {
             default:

@@ -27,6 +27,7 @@ import com.galvano.kaolakids.android.sd.utils.SDToast;
 import com.galvano.kaolakids.android.ui.views.GlobalTitleLayout;
 import com.galvano.kaolakids.android.ui.views.X5WebView;
 import com.galvano.kaolakids.android.zxing.activity.CaptureActivity;
+import com.lzy.imagepicker.ImagePicker;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -123,8 +124,8 @@ public class WebUrlActivity extends BaseActivity {
     }
 
     public Toolbar initToolbar(int id, int titleId, String titleString) {
-        Toolbar toolbar = (Toolbar) findViewById(id);
-        TextView textView = (TextView) findViewById(titleId);
+        Toolbar toolbar = findViewById(id);
+        TextView textView = findViewById(titleId);
         textView.setText(titleString);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -197,7 +198,7 @@ public class WebUrlActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (resultCode == 1004) {
+            if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
                 org.xutils.common.util.LogUtil.d("tupian " + data);
             } else if (resultCode == 222) {
                 Bundle b = data.getExtras();
