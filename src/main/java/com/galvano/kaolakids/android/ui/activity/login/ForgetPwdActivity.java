@@ -38,7 +38,7 @@ public class ForgetPwdActivity extends BaseActivity {
     @ViewInject(R.id.reg_btn_send_code)
     private Button btn_sendCode;
     private TimeCount time;
-    private BaseStringBean baseEntry = new BaseStringBean();
+    private BaseStringBean baseEntity = new BaseStringBean();
 
     private Intent intent;
 
@@ -58,7 +58,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 goCode();
                 break;
             case R.id.reg_btn_login:
-                goRegister();
+                goFindPwd();
                 break;
         }
 
@@ -96,8 +96,8 @@ public class ForgetPwdActivity extends BaseActivity {
                     break;
                 case 5: //请求找回密码接口
                     if (msg.obj != null) {
-                        baseEntry = (BaseStringBean) msg.obj;
-                        SDToast.showToast(baseEntry.getMsg());
+                        baseEntity = (BaseStringBean) msg.obj;
+                        SDToast.showToast(baseEntity.getMsg());
                         finish();
                     }
                     break;
@@ -112,11 +112,11 @@ public class ForgetPwdActivity extends BaseActivity {
 
 
     private void doMemberSendCode(String mobile, String type, String app) {
-        x.http().post(SendCode.getHttpCommonSendCode(mobile, type, app), new MyCallBack(baseEntry, handler, 1));
+        x.http().post(SendCode.getHttpCommonSendCode(mobile, type, app), new MyCallBack(baseEntity, handler, 1));
     }
 
     //找回密码
-    private void goRegister() {
+    private void goFindPwd() {
         // 手机号
         String mobile = etPhone.getText().toString().trim();
         // 密码
@@ -149,7 +149,7 @@ public class ForgetPwdActivity extends BaseActivity {
     }
 
     private void doMemberFind(String mobile, String sCode, String sInputPsw) {
-        x.http().post(Find.getHttpIndexForget(mobile, sCode, sInputPsw), new MyCallBack(baseEntry, handler, 5));
+        x.http().post(Find.getHttpIndexForget(mobile, sCode, sInputPsw), new MyCallBack(baseEntity, handler, 5));
     }
 
     @Override

@@ -36,7 +36,7 @@ public class LoginActivity extends BaseActivity {
     EditText etPwd;
 
     // 定义BaseStringBean获取返回数据
-    private BaseStringBean baseEntry = new BaseStringBean();
+    private BaseStringBean baseEntity = new BaseStringBean();
 
     private Intent intent;
 
@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void doMemberLogin(String mobile, String psw) {
-        x.http().post(Login.getHttpIndexLogin(mobile, psw), new MyCallBack(baseEntry, handler, 5));
+        x.http().post(Login.getHttpIndexLogin(mobile, psw), new MyCallBack(baseEntity, handler, 5));
     }
 
     private HandlerHelper handler = new HandlerHelper(this) {
@@ -108,9 +108,9 @@ public class LoginActivity extends BaseActivity {
             switch (msg.what) {
                 case 5: //请求登录接口
                     if (msg.obj != null) {
-                        baseEntry = (BaseStringBean) msg.obj;
-                        SDToast.showToast(baseEntry.getMsg());
-                        SharedPreferencesUtils.setParam(getApplicationContext(), "SP_UID", baseEntry.getData());
+                        baseEntity = (BaseStringBean) msg.obj;
+                        SDToast.showToast(baseEntity.getMsg());
+                        SharedPreferencesUtils.setParam(getApplicationContext(), "SP_UID", baseEntity.getData());
                         finish();
                     }
                     break;

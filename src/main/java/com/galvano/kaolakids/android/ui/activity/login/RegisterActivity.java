@@ -35,7 +35,7 @@ import org.xutils.x;
 @ContentView(R.layout.activity_register)
 public class RegisterActivity extends BaseActivity {
 
-    private BaseStringBean baseEntry = new BaseStringBean();
+    private BaseStringBean baseEntity = new BaseStringBean();
     private LoginBean loginBean = new LoginBean();
 
     @ViewInject(R.id.reg_et_nickname)
@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity {
 
 
     private void doMemberSendCode(String mobile, String type, String app) {
-        x.http().post(SendCode.getHttpCommonSendCode(mobile, type, app), new MyCallBack(baseEntry, handler, 1));
+        x.http().post(SendCode.getHttpCommonSendCode(mobile, type, app), new MyCallBack(baseEntity, handler, 1));
     }
 
     //注册

@@ -29,7 +29,7 @@ import org.xutils.x;
 public class ModifyEmailActivity extends BaseActivity {
 
     @ViewInject(R.id.et_complainContent)
-    ClearEditText etComplainContent;
+    ClearEditText etEmail;
 
     private BaseStringBean dataInfo = new BaseStringBean();
 
@@ -72,27 +72,27 @@ public class ModifyEmailActivity extends BaseActivity {
     private void getEvent(View v) {
         switch (v.getId()) {
             case R.id.bt_sumbit:
-                goModifyNickname();
+                goModifyEmail();
                 break;
             default:
         }
     }
 
 
-    private void goModifyNickname() {
-        if (StringUtils.isEmpty(etComplainContent.getText().toString())) {
+    private void goModifyEmail() {
+        if (StringUtils.isEmpty(etEmail.getText().toString())) {
             SDToast.showToast("内容不能为空");
         } else if (StringUtils.isEmpty(Constant.U_TOKEN)) {
             SDToast.showToast("请先登录");
         } else {
             Intent intent = new Intent();
-            intent.putExtra("mod_email", etComplainContent.getText().toString());
+            intent.putExtra("mod_email", etEmail.getText().toString());
             setResult(115, intent);
             finish();
         }
     }
 
-    private void doModifyNickname(String open_udid, String username, String token) {
+    private void doModifyEmail(String open_udid, String username, String token) {
     }
 
     @Override
@@ -105,8 +105,8 @@ public class ModifyEmailActivity extends BaseActivity {
      * 设置toolbar
      */
     public Toolbar initToolbar(int toolBarId, int toolBarTitleId, String text) {
-        Toolbar toolbar = (Toolbar) findViewById(toolBarId);
-        TextView tvTitle = (TextView) findViewById(toolBarTitleId);
+        Toolbar toolbar = findViewById(toolBarId);
+        TextView tvTitle = findViewById(toolBarTitleId);
         tvTitle.setText(text);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();

@@ -29,7 +29,7 @@ import org.xutils.x;
 public class ModifyNicknameActivity extends BaseActivity {
 
     @ViewInject(R.id.et_complainContent)
-    ClearEditText etComplainContent;
+    ClearEditText etNickname;
 
     private BaseStringBean dataInfo = new BaseStringBean();
 
@@ -80,13 +80,13 @@ public class ModifyNicknameActivity extends BaseActivity {
 
 
     private void goModifyNickname() {
-        if (StringUtils.isEmpty(etComplainContent.getText().toString())) {
+        if (StringUtils.isEmpty(etNickname.getText().toString())) {
             SDToast.showToast("内容不能为空");
         } else if (StringUtils.isEmpty(Constant.U_TOKEN)) {
             SDToast.showToast("请先登录");
         } else {
             Intent intent = new Intent();
-            intent.putExtra("mod_name", etComplainContent.getText().toString());
+            intent.putExtra("mod_name", etNickname.getText().toString());
             setResult(113, intent);
             finish();
         }
@@ -105,8 +105,8 @@ public class ModifyNicknameActivity extends BaseActivity {
      * 设置toolbar
      */
     public Toolbar initToolbar(int toolBarId, int toolBarTitleId, String text) {
-        Toolbar toolbar = (Toolbar) findViewById(toolBarId);
-        TextView tvTitle = (TextView) findViewById(toolBarTitleId);
+        Toolbar toolbar = findViewById(toolBarId);
+        TextView tvTitle = findViewById(toolBarTitleId);
         tvTitle.setText(text);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();

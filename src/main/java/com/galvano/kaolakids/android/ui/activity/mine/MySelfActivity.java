@@ -147,16 +147,16 @@ public class MySelfActivity extends BaseActivity {
 
     }
 
-    private void doUpLoadimg(File avater, String type, String module, String sid, String app, String token) {
+    private void doUpLoadimg(File avatar, String type, String module, String sid, String app, String token) {
         SDDialogManager.showProgressDialog("上传头像中");
-        x.http().post(Upload.getHttpCommonUpload(avater, type, module, sid, app, token),
+        x.http().post(Upload.getHttpCommonUpload(avatar, type, module, sid, app, token),
                 new MyCallBack(baseEntity, handler, 1));
 
     }
 
-    private void doAvatar(File avater, String token, String app) {
+    private void doAvatar(File avatar, String token, String app) {
         SDDialogManager.showProgressDialog("上传头像中");
-        x.http().post(Avatar.getHttpMemberAvatar(avater, token, app),
+        x.http().post(Avatar.getHttpMemberAvatar(avatar, token, app),
                 new MyCallBack(baseEntity, handler, 1));
 
     }
@@ -198,7 +198,7 @@ public class MySelfActivity extends BaseActivity {
                 new MyCallBack(baseEntity, handler, 7));
     }
 
-    @Event({2131689675, 2131689677, 2131689678, 2131689680, 2131689682, 2131689684, 2131689686, 2131689689})
+    @Event({R.id.my_mfsef_lay1, R.id.my_mfsef_lay2, R.id.my_mfsef_lay3, R.id.my_mfsef_lay4, R.id.my_mfsef_lay5, R.id.my_mfsef_lay6, R.id.my_mfsef_lay61, R.id.btnOutLogin})
     private void getEvent(View view) {
         switch (view.getId()) {
             case R.id.my_mfsef_lay1:
@@ -206,7 +206,7 @@ public class MySelfActivity extends BaseActivity {
                 goModifyHeader();
                 break;
             case R.id.my_mfsef_lay2:
-                goSelectAge();
+                goSelectSex();
                 break;
             case R.id.my_mfsef_lay3:
                 goModifyName();
@@ -298,7 +298,7 @@ public class MySelfActivity extends BaseActivity {
     /**
      * 选择性别弹框
      */
-    private void goSelectAge() {
+    private void goSelectSex() {
         if (typePop != null && typePop.isShowing()) {
             typePop.dismiss();
         } else {
@@ -320,9 +320,9 @@ public class MySelfActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onClickRight(View v, String day, int code) {
-                    tvSex.setText(day);
-                    if (day.equals("男")) {
+                public void onClickRight(View v, String sex, int code) {
+                    tvSex.setText(sex);
+                    if (sex.equals("男")) {
                         //男1，女2
                         doEditUser("sex","1", Constant.IS_APP,Constant.U_TOKEN);
                     } else {
@@ -380,22 +380,22 @@ public class MySelfActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onClickRight(View v, String day, String huor, String min) {
+                public void onClickRight(View v, String year, String month, String day) {
                     try {
-                        Calendar month = Calendar.getInstance();
-                        month.set(Integer.parseInt(day), Integer.parseInt(huor) - 1, 1);
-                        if (Integer.parseInt(min) > month.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.set(Integer.parseInt(year), Integer.parseInt(month) - 1, 1);
+                        if (Integer.parseInt(day) > calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
                             SDToast.showToast("日期不对");
                             return;
                         }
-                        if (Integer.parseInt(huor) < 10) {
-                            huor = "0" + huor;
+                        if (Integer.parseInt(month) < 10) {
+                            month = "0" + month;
                         }
-                        if (Integer.parseInt(min) < 10) {
-                            min = "0" + min;
+                        if (Integer.parseInt(day) < 10) {
+                            day = "0" + day;
                         }
-                        tvBirthday.setText(day + "-" + huor + "-" + min);
-                        sBirthDay = day + "-" + huor + "-" + min;
+                        tvBirthday.setText(year + "-" + month + "-" + day);
+                        sBirthDay = year + "-" + month + "-" + day;
                         //上传出生日期
                         doEditUser("birthday",sBirthDay, Constant.IS_APP,Constant.U_TOKEN);
                     } catch (Exception e) {

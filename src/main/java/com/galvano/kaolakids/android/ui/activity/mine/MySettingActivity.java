@@ -51,7 +51,7 @@ public class MySettingActivity extends BaseActivity {
     private AlertDialog alertDialog;
 
     @ViewInject(R.id.my_mfsef_lay2_txt)//缓存
-    TextView tvCahe;
+    TextView tvCache;
 
     @ViewInject(R.id.my_mfsef_lay7_txt)//版本编号
     TextView tvVersion;
@@ -84,7 +84,7 @@ public class MySettingActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        tvCahe.setText(totalCacheSize);
+        tvCache.setText(totalCacheSize);
 
         tvVersion.setText("V" + DeviceUtils.getVersion(getApplicationContext()));
     }
@@ -99,7 +99,7 @@ public class MySettingActivity extends BaseActivity {
                 goMyself();
                 break;
             case R.id.my_mfsef_lay2://清除缓存
-                clearCookie();
+                clearCache();
                 break;
             case R.id.my_mfsef_lay3://推送通知
                 goPush();
@@ -210,7 +210,7 @@ public class MySettingActivity extends BaseActivity {
     }
 
 
-    private void clearCookie() {
+    private void clearCache() {
 
         String totalCacheSize = "";
         try {
@@ -233,10 +233,10 @@ public class MySettingActivity extends BaseActivity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         window.setContentView(R.layout.aertdialog_sure_make);
 
-        TextView bc = (TextView) window
+        TextView bc = window
                 .findViewById(R.id.b_cancle);
 
-        TextView b_ok = (TextView) window.findViewById(R.id.b_ok);
+        TextView b_ok = window.findViewById(R.id.b_ok);
         b_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -246,7 +246,7 @@ public class MySettingActivity extends BaseActivity {
 
                     try {
                         //刷新缓存显示
-                        tvCahe.setText(DataCleanManager.getTotalCacheSize(MySettingActivity.this));
+                        tvCache.setText(DataCleanManager.getTotalCacheSize(MySettingActivity.this));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -284,8 +284,8 @@ public class MySettingActivity extends BaseActivity {
     /**
      * @param token  用户授权码
      */
-    private void doOutLogin(String token, String status) {
-        x.http().post(Logout.getHttpMemberLogout(token, status), new MyCallBack(baseEntity, handler, 7));
+    private void doOutLogin(String token, String app) {
+        x.http().post(Logout.getHttpMemberLogout(token, app), new MyCallBack(baseEntity, handler, 7));
     }
 
 

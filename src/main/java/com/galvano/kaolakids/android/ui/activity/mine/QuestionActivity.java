@@ -288,7 +288,7 @@ public class QuestionActivity extends BaseActivity implements ImagePickerAdapter
     //提交评论
     private  void lastPair(){
         LogUtil.d("" + sPhotoID);
-        doReportdd(etLoadAdd3.getText().toString(), sPhotoID, Constant.U_TOKEN, Constant.IS_APP);
+        doReportAdd(etLoadAdd3.getText().toString(), sPhotoID, Constant.U_TOKEN, Constant.IS_APP);
 
     }
 
@@ -351,13 +351,13 @@ public class QuestionActivity extends BaseActivity implements ImagePickerAdapter
 
     //*****************************多图上传*********************************************************
     // 上传图片
-    protected void requestUpload(File fileCompressed, int pos) {
+    protected void requestUpload(File fileCompressed, int what) {
         if (fileCompressed != null && fileCompressed.exists()) {
             if (StringUtils.isEmpty(Constant.U_TOKEN)) {
                 T.showShort(getApplicationContext(), "请先登录");
                 SDDialogManager.dismissProgressDialog();
             } else {
-                doUpPic(fileCompressed, "add", "ping", "", Constant.IS_APP, Constant.U_TOKEN, pos);
+                doUpPic(fileCompressed, "add", "ping", "", Constant.IS_APP, Constant.U_TOKEN, what);
             }
         } else {
             T.showShort(getApplicationContext(), "图片不存在");
@@ -366,9 +366,9 @@ public class QuestionActivity extends BaseActivity implements ImagePickerAdapter
     }
 
     // 上传单张图片
-    private void doUpPic(File file, String type, String module, String sid, String app, String token, int pos) {
+    private void doUpPic(File file, String type, String module, String sid, String app, String token, int what) {
         x.http().post(Upload.getHttpCommonUpload(file, type, module, sid, app, token),
-                new MyCallBack<BaseStringBean>(uploadInfo, handler, pos));
+                new MyCallBack<BaseStringBean>(uploadInfo, handler, what));
     }
 
     // 商品评价
@@ -379,7 +379,7 @@ public class QuestionActivity extends BaseActivity implements ImagePickerAdapter
     }
 
     // 提交反馈
-    private void doReportdd(String sContent, String sphotoId, String token, String sApp) {
+    private void doReportAdd(String sContent, String sphotoId, String token, String sApp) {
         x.http().post(ReportAdd.getHttpReportAdd(sContent,sphotoId,  token, sApp),
                 new MyCallBack<BaseStringBean>(baseEntity, handler, 65));
 
@@ -400,7 +400,7 @@ public class QuestionActivity extends BaseActivity implements ImagePickerAdapter
             default:
                 //打开预览
                 Intent intentPreview = new Intent(this, ImagePreviewDelActivity.class);
-                intentPreview.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, (ArrayList<ImageItem>) adapter.getImages());
+                intentPreview.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, adapter.getImages());
                 intentPreview.putExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, position);
                 startActivityForResult(intentPreview, REQUEST_CODE_PREVIEW);
                 break;
