@@ -88,9 +88,7 @@ public class MineFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = x.view().inject(this, inflater, container);
-
-        return v;
+        return x.view().inject(this, inflater, container);
     }
 
     @Override

@@ -57,6 +57,7 @@ import com.galvano.kaolakids.android.ui.views.RefreshScrollviewLayout;
 import com.galvano.kaolakids.android.ui.views.TextViewBorder;
 import com.galvano.kaolakids.android.ui.views.UPMarqueeView;
 import com.galvano.kaolakids.android.zxing.activity.CaptureActivity;
+import com.lzy.imagepicker.ImagePicker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +176,7 @@ public class OneFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                             } else {
 
 
-                                setBinner();
+                                setBanner();
                             }
                         }
                     } catch (Exception e) {
@@ -392,12 +393,12 @@ public class OneFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         });
     }
 
-    private void goModule(String name, EntryBean.DataBean.MainBean modle) {
+    private void goModule(String name, EntryBean.DataBean.MainBean model) {
         LogUtil.d(name);
         switch (name) {
             case "spot":
                 it = new Intent(getActivity(), SpotActivity.class);
-                it.putExtra("param",modle.getParam());
+                it.putExtra("param",model.getParam());
                 startActivity(it);
                 break;
             case "home":
@@ -518,7 +519,7 @@ public class OneFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         super.onActivityResult(requestCode, resultCode, data);
 
         try {
-            if (resultCode == 1004) {
+            if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
                 LogUtil.d("tupian " + data);
             } else if (resultCode == 222) {
                 Bundle b = data.getExtras();
@@ -543,7 +544,7 @@ public class OneFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
         swipeContainer.setOnRefreshListener(this);
 
-        initOnservableScroll();//滑动效果
+        initObservableScroll();//滑动效果
 
 
     }
@@ -615,7 +616,7 @@ public class OneFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     /**
      * 首页Banner
      */
-    private void setBinner() {
+    private void setBanner() {
         vpHomeAct.setPages(
                 new CBViewHolderCreator() {
                     @Override
@@ -648,8 +649,8 @@ public class OneFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         views.clear();
         for (int i = 0; i < articleListBean.getData().size(); i++) {
             LinearLayout moreView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_article_list, null);
-            ImageView iv1 = (ImageView) moreView.findViewById(R.id.articleIv);
-            TextView tv1 = (TextView) moreView.findViewById(R.id.articleTxt);
+            ImageView iv1 = moreView.findViewById(R.id.articleIv);
+            TextView tv1 = moreView.findViewById(R.id.articleTxt);
             tv1.setText(articleListBean.getData().get(i).getTitle());
             ImageLoaderHelper.displayImage(articleListBean.getData().get(i).getThumb(), iv1, getActivity());
             views.add(moreView);
@@ -686,7 +687,7 @@ public class OneFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     /**
      * 滚动视图初始化
      */
-    private void initOnservableScroll() {
+    private void initObservableScroll() {
 
 
         ViewTreeObserver viewTreeObserver = linearLayout.getViewTreeObserver();
@@ -696,7 +697,7 @@ public class OneFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                     @Override
                     public void onGlobalLayout() {
 
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             linearLayout.getViewTreeObserver()
                                     .removeOnGlobalLayoutListener(this);
                         }
@@ -713,7 +714,7 @@ public class OneFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
                                         if (t <= 0) {
                                             mHeaderContent.setVisibility(View.GONE);
-                                            mHeaderContent.setBackgroundColor(Color.argb((int) 0, 48,63,159));
+                                            mHeaderContent.setBackgroundColor(Color.argb(0, 48,63,159));
 
                                             if (!vpHomeAct.isTurning()) {
                                                 vpHomeAct.startTurning(3000);
@@ -722,14 +723,14 @@ public class OneFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
                                             mHeaderContent.setVisibility(View.GONE);
                                             float scale = (float) t / mHeight;
                                             int alpha = (int) (255 * scale);
-                                            mHeaderContent.setBackgroundColor(Color.argb((int) alpha, 255, 166, 0));
+                                            mHeaderContent.setBackgroundColor(Color.argb(alpha, 255, 166, 0));
                                             if (!vpHomeAct.isTurning()) {
                                                 vpHomeAct.startTurning(3000);
                                             }
 
                                         } else {
                                             mHeaderContent.setVisibility(View.VISIBLE);
-                                            mHeaderContent.setBackgroundColor(Color.argb((int) 255, 255, 166, 0));
+                                            mHeaderContent.setBackgroundColor(Color.argb(255, 255, 166, 0));
                                             vpHomeAct.stopTurning();
                                         }
 

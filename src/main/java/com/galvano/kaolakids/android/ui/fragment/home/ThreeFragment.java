@@ -53,7 +53,7 @@ public class ThreeFragment extends BaseFragment implements SwipeRefreshLayout.On
     private Intent it;
 
     private CateListAdapter cateListAdapter;
-    private Object actionListBean;
+    private Object pingListBean;
 
     private HandlerHelper handler = new HandlerHelper(this) {
         @Override
@@ -186,7 +186,7 @@ public class ThreeFragment extends BaseFragment implements SwipeRefreshLayout.On
     private void doPingList(String type, String tid, String recmd, String page, String pages,
                             String lng, String lat, String app, String uid) {
         x.http().post(PingLists.getHttpPingList(type, tid, recmd, page, pages, lng, lat, app, uid),
-                new MyCallBack<>(actionListBean, handler, 7));
+                new MyCallBack<>(pingListBean, handler, 7));
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {

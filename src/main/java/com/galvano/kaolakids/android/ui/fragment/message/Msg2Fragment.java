@@ -55,7 +55,7 @@ public class Msg2Fragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private int sPage = 1;//第几页
 
 
-    private NotifyListAdapter brodcastAdapter;// 通知列表适配器
+    private NotifyListAdapter notifyListAdapter;// 通知列表适配器
     private BrodcastBean brodcastBean = new BrodcastBean();
     private List<NotifyListBean.DataBean> listBean = new ArrayList<>();
     private Intent it;
@@ -121,8 +121,8 @@ public class Msg2Fragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 //最初的加载
                                 if(sPage==1){
                                     listBean = notifyListBean.getData();
-                                    brodcastAdapter = new NotifyListAdapter(listBean, getActivity());
-                                    lvPing.setAdapter(brodcastAdapter);
+                                    notifyListAdapter = new NotifyListAdapter(listBean, getActivity());
+                                    lvPing.setAdapter(notifyListAdapter);
                                     swipeContainer.setRefreshing(false);
                                     if (SDCollectionUtil.isEmpty(listBean)) {
                                         lvPing.setEmptyView(homeTab1Lay2FooterEmpty);
@@ -130,7 +130,7 @@ public class Msg2Fragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 }else{
                                     List<NotifyListBean.DataBean> list = notifyListBean.getData();
                                     listBean.addAll(list);
-                                    brodcastAdapter.notifyDataSetChanged();
+                                    notifyListAdapter.notifyDataSetChanged();
                                     swipeContainer.setLoading(false);
                                 }
                             }else{
@@ -170,8 +170,8 @@ public class Msg2Fragment extends BaseFragment implements SwipeRefreshLayout.OnR
         LogUtil.d("刷新");
         sPage = 1;
         listBean.clear();
-        if (brodcastAdapter != null) {
-            brodcastAdapter.notifyDataSetChanged();
+        if (notifyListAdapter != null) {
+            notifyListAdapter.notifyDataSetChanged();
         }
         handler.sendEmptyMessageDelayed(Constant.UI.STOP_REFRESH, 1500);
         doNotifyList("2",sPage+"",Constant.IS_APP,Constant.U_TOKEN);

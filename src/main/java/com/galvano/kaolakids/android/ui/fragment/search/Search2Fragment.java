@@ -174,18 +174,18 @@ public class Search2Fragment extends BaseFragment {
                 Log.d(TAG, "第" + i + "个" + split[i]);
             }
 
-            ArrayList<Map<String, Object>> mData = new ArrayList<>();
+            ArrayList<Map<String, Object>> data = new ArrayList<>();
 
             //数据
             for (int i = 0; i < split.length; i++) {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("text", split[i]);
-                mData.add(map);
+                data.add(map);
             }
             String[] from = {"text"};
             int[] to = {R.id.item_search_hot};
-            SimpleAdapter sim_adapter2 = new SimpleAdapter(getActivity(), mData, R.layout.list_item_search_hot, from, to);
-            myOwnListView.setAdapter(sim_adapter2);
+            SimpleAdapter adapter = new SimpleAdapter(getActivity(), data, R.layout.list_item_search_hot, from, to);
+            myOwnListView.setAdapter(adapter);
 
             myOwnListView.setOnItemLongClickListener(
                     new NoScrollListView.OnItemLongClickListener() {

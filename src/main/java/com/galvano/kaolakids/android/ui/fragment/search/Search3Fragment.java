@@ -165,9 +165,9 @@ public class Search3Fragment extends BaseFragment {
             }
             String[] from = {"text"};
             int[] to = {R.id.item_search_hot};
-            SimpleAdapter sim_adapter2 = new SimpleAdapter(getActivity(), data, R.layout.list_item_search_hot, from, to);
+            SimpleAdapter adapter = new SimpleAdapter(getActivity(), data, R.layout.list_item_search_hot, from, to);
             //配置适配器
-            myOwnListView.setAdapter(sim_adapter2);
+            myOwnListView.setAdapter(adapter);
             myOwnListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {

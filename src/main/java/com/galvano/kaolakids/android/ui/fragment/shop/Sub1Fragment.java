@@ -57,7 +57,7 @@ public class Sub1Fragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @ViewInject(R.id.swipe_container)
     RefreshScrollviewLayout swipeContainer;
     private PointTypesAdapter pointTypesListAdapter;
-    private PointListAdapter roomAdapter;
+    private PointListAdapter pointListAdapter;
     private Intent it;
     private AdBrandEntivity adBandInfo = new AdBrandEntivity();
     private int sPage = 1;
@@ -76,7 +76,7 @@ public class Sub1Fragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             adBandInfo = (AdBrandEntivity) msg.obj;
                             if (adBandInfo.getData() == null || adBandInfo.getData().size() == 0) {
                             } else {
-                                setBinner();
+                                setBanner();
                             }
                         }
                     } catch (Exception e) {
@@ -92,12 +92,12 @@ public class Sub1Fragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 if (sPage != 1) {
                                     List<PointListBean.DataBean> data = pointListBean.getData();
                                     listBean.addAll(data);
-                                    roomAdapter.notifyDataSetChanged();
+                                    pointListAdapter.notifyDataSetChanged();
                                     swipeContainer.setLoading(false);
                                 } else {
                                     listBean = pointListBean.getData();
-                                    roomAdapter = new PointListAdapter(listBean, getActivity());
-                                    pointAdList.setAdapter(roomAdapter);
+                                    pointListAdapter = new PointListAdapter(listBean, getActivity());
+                                    pointAdList.setAdapter(pointListAdapter);
                                     swipeContainer.setRefreshing(false);
                                 }
                             } else {
@@ -111,8 +111,8 @@ public class Sub1Fragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 case 8:
                     if (msg.obj.toString().equals("没有数据") && sPage == 1) {
                         listBean.clear();
-                        if (roomAdapter != null) {
-                            roomAdapter.notifyDataSetChanged();
+                        if (pointListAdapter != null) {
+                            pointListAdapter.notifyDataSetChanged();
                         }
                     } else {
                         sPage = sPage - 1;
@@ -187,7 +187,7 @@ public class Sub1Fragment extends BaseFragment implements SwipeRefreshLayout.OnR
         x.http().post(params, new MyCallBack<AdBrandEntivity>(adBandInfo, handler, 5));
     }
 
-    private void setBinner() {
+    private void setBanner() {
         vpPointAct.setPages(
                 new CBViewHolderCreator() {
                     @Override
@@ -234,8 +234,8 @@ public class Sub1Fragment extends BaseFragment implements SwipeRefreshLayout.OnR
         LogUtil.d("刷新");
         sPage = 1;
         listBean.clear();
-        if (roomAdapter != null) {
-            roomAdapter.notifyDataSetChanged();
+        if (pointListAdapter != null) {
+            pointListAdapter.notifyDataSetChanged();
         }
         handler.sendEmptyMessageDelayed(2, 1500);
         doPointList("0", "1", "0", sPage + "", Constant.IS_APP, "");
