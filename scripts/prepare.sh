@@ -1,6 +1,6 @@
 #!/bin/bash
 # Unpacks the AARs that copy-dependencies put in target/aars, runs Debian's aapt to make R for the app and
-# each library package, and makes the backend replacement's key pair and trust store (GUIDE §3, §4).
+# each library package, and makes the backend replacement's key pair and trust store.
 set -e
 cd "$(dirname "$0")/.."
 T=target

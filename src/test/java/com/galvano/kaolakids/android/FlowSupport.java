@@ -84,7 +84,7 @@ public class FlowSupport {
     }
 
     public static RecyclerView grid(Activity host) throws Exception {
-        RecyclerView rv = (RecyclerView) host.findViewById(R.id.add_recyclerView);
+        RecyclerView rv = host.findViewById(R.id.add_recyclerView);
         Start.waitUntil(() -> rv.getChildCount() > 0);
         return rv;
     }

@@ -59,7 +59,7 @@ public class RequestRulesTest {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
     }
 
-    // Rule: each request is signed with md5(md5("k=v&…" of its sorted fields + secret)) (the places screen's requests)
+    // Each request is signed with md5(md5("k=v&…" of its sorted fields + secret)) (the places screen's requests)
     @Test
     public void signature() throws Exception {
         List<Map<String, String>> sent = record();
@@ -79,7 +79,7 @@ public class RequestRulesTest {
         assertEquals("公园", to(sent, "spot/api/lists").get(0).get("keyword"));
     }
 
-    // Rule: the signature goes with the timestamp it signed (startup, avatar, notifications, lord, upload, lord add)
+    // The signature goes with the timestamp it signed (startup, avatar, notifications, lord, upload, lord add)
     @Test
     public void signatureSentWithItsTimestamp() throws Exception {
         File file = File.createTempFile("kid", ".png");
@@ -99,7 +99,7 @@ public class RequestRulesTest {
         }
     }
 
-    // Rule: two times of one local day are one date, in a zone ahead of UTC too
+    // Two times of one local day are one date, in a zone ahead of UTC too
     @Test
     public void sameLocalDay() {
         TimeZone zone = TimeZone.getDefault();
@@ -113,7 +113,7 @@ public class RequestRulesTest {
         }
     }
 
-    // Rule: a failure answer reaches the screen's handler as the server's msg (an unknown code scanned on the home tab)
+    // A failure answer reaches the screen's handler as the server's msg (an unknown code scanned on the home tab)
     @Test
     public void failureMessage() throws Exception {
         MainHomeActivity home = open(MainHomeActivity.class, null);
@@ -125,7 +125,7 @@ public class RequestRulesTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    // Rule: paging: first page, next page appended, "没有更多了" past the end (same page asked again), "没有数据" first page = empty view
+    // Paging: first page, next page appended, "没有更多了" past the end (same page asked again), "没有数据" first page = empty view
     @Test
     public void paging() throws Exception {
         List<Map<String, String>> sent = record();

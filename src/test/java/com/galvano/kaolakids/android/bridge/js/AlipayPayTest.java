@@ -27,7 +27,7 @@ public class AlipayPayTest {
     static final String ORDER = "app_id=2021000000000000&biz_content=%7B%22out_trade_no%22%3A%22KL28%22%2C%22total_amount%22%3A%2299.00%22%7D"
             + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=2024-05-01+10%3A00%3A00&version=1.0&sign=abc";
 
-    // Job 28: the page's wv.pay through Alipay: PayTask runs on a thread, the SDK answers unpaid → "支付失败", page stays
+    // The page's wv.pay through Alipay: PayTask runs on a thread, the SDK answers unpaid → "支付失败", page stays
     @Test
     public void payThroughAlipay() throws Exception {
         WebUrlActivity a = FlowSupport.openWeb("https://www.service.example/index.php?m=mobile&c=order&a=pay&id=28", "");
@@ -38,7 +38,7 @@ public class AlipayPayTest {
         assertFalse(a.isFinishing());
     }
 
-    // Rule: a status other than 9000 is a failure on the page without title bar too; other methods never reach Alipay
+    // A status other than 9000 is a failure on the page without title bar too; other methods never reach Alipay
     @Test
     public void unpaidAndOtherMethods() throws Exception {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), WebUrlNoTitleBarActivity.class)

@@ -51,7 +51,7 @@ public class JpushReceiverTest {
         return Shadows.shadowOf(app).getNextStartedActivity();
     }
 
-    // Job 27: the registration id is kept; an opened notification shows its dialog, whose confirm opens its link
+    // The registration id is kept; an opened notification shows its dialog, whose confirm opens its link
     @Test
     public void registrationAndNotification() throws Exception {
         push("REGISTRATION", "cn.jpush.android.REGISTRATION_ID", "reg-27");
@@ -69,7 +69,7 @@ public class JpushReceiverTest {
         assertEquals("https://www.service.example/index.php?m=mobile&c=action&a=show&id=1", web.getStringExtra("startUrl"));
     }
 
-    // Rule: each action's branch: first id kept, custom message relayed only in front, received vs opened, the rest ignored
+    // Each action's branch: first id kept, custom message relayed only in front, received vs opened, the rest ignored
     @Test
     public void eachAction() throws Exception {
         Backend.start();

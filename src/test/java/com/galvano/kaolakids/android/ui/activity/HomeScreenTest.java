@@ -68,7 +68,7 @@ public class HomeScreenTest {
         tidy();
     }
 
-    // Job 1: Splash fetches the startup settings and opens the home screen with its five tabs; the fix reaches Constant.location
+    // Splash fetches the startup settings and opens the home screen with its five tabs; the fix reaches Constant.location
     // and, with no city chosen yet, the home's city label
     @Test
     public void launch() throws Exception {
@@ -96,7 +96,7 @@ public class HomeScreenTest {
         }
     }
 
-    // Job 2: home tab: banner, ad 12, entries, hot goods (load more, refresh), headline, city label, taps
+    // Home tab: banner, ad 12, entries, hot goods (load more, refresh), headline, city label, taps
     @Test
     public void homeTab() throws Exception {
         List<Map<String, String>> sent = record();
@@ -155,7 +155,7 @@ public class HomeScreenTest {
         assertEquals(turning, page != banner.getCurrentItem());
     }
 
-    // Job 3: choose a city; the home screen shows it when it comes back
+    // Choose a city; the home screen shows it when it comes back
     @Test
     public void selectCity() throws Exception {
         ActivityController<MainHomeActivity> controller = Robolectric.buildActivity(MainHomeActivity.class).setup();
@@ -164,14 +164,14 @@ public class HomeScreenTest {
         SelectCityActivity cities = (SelectCityActivity) Start.follow(home);
         waitText(cities, "北京");
         controller.pause().stop();
-        tapItem((AdapterView<?>) cities.findViewById(R.id.city_list), 1);
+        tapItem(cities.findViewById(R.id.city_list), 1);
         assertTrue(cities.isFinishing());
         controller.restart().resume();
         assertEquals("上海", ((TextView) home.findViewById(R.id.tvLocation)).getText().toString());
         assertEquals("2", Constant.cityId);
     }
 
-    // Job 4: scan a QR code from the home tab; the scanned page opens in the web screen
+    // Scan a QR code from the home tab; the scanned page opens in the web screen
     @Test
     public void scan() throws Exception {
         MainHomeActivity home = open(MainHomeActivity.class, null);

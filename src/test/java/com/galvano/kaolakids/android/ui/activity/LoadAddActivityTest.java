@@ -38,7 +38,7 @@ public class LoadAddActivityTest {
             Start.idle(300);
             pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         }
-        ListView list = (ListView) pop.getContentView().findViewById(R.id.lv_pop);
+        ListView list = pop.getContentView().findViewById(R.id.lv_pop);
         Start.waitUntil(() -> list.getChildCount() > 0);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Start.screen(list.getChildAt(i)).equals(item + "\n")) {
@@ -49,7 +49,7 @@ public class LoadAddActivityTest {
         Start.idle(100);
     }
 
-    // Job 19: add a place: city, type and age pickers, name, address, tel, one photo, submit → result page; listed
+    // Add a place: city, type and age pickers, name, address, tel, one photo, submit → result page; listed
     @Test
     public void addPlace() throws Exception {
         login("13700003019");
@@ -61,7 +61,7 @@ public class LoadAddActivityTest {
         assertEquals("上海", ((TextView) a.findViewById(R.id.loadLay1tv)).getText().toString());
         ((EditText) a.findViewById(R.id.loadLay3Et)).setText("考拉十九号乐园");
         ((EditText) a.findViewById(R.id.loadLay4Et)).setText("上海市浦东新区19号");
-        EditText tel = (EditText) a.findViewById(R.id.loadLay6Et);
+        EditText tel = a.findViewById(R.id.loadLay6Et);
         assertEquals("联系电话 " + InputType.TYPE_CLASS_PHONE, tel.getHint() + " " + tel.getInputType());
         tel.setText("021-19191919");
         pick(a, "place19.png");

@@ -46,7 +46,7 @@ public class PingAddActivityTest {
         return result;
     }
 
-    // Job 18: a review of the place the bridge names: object shown, 4 stars, one picked photo uploaded, result page
+    // A review of the place the bridge names: object shown, 4 stars, one picked photo uploaded, result page
     @Test
     public void writeReview() throws Exception {
         login("13700003018");
@@ -68,7 +68,7 @@ public class PingAddActivityTest {
         assertArrayEquals(Files.readAllBytes(pic.toPath()), fetch(images.get(0).getAsJsonObject().get("image").getAsString()));
     }
 
-    // Rule: picker chain: 3 picked fill the grid, preview delete hands back 1005 with 2, each uploads, both ids submitted
+    // Picker chain: 3 picked fill the grid, preview delete hands back 1005 with 2, each uploads, both ids submitted
     @Test
     public void pickDeleteAndUploadEach() throws Exception {
         login("13700003118");

@@ -2,7 +2,6 @@ package com.galvano.kaolakids.android.ui.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -36,7 +35,7 @@ public class PointShopActivityTest {
         tidy();
     }
 
-    // Job 17: points shop: banner, point types, point goods, two shortcuts, three web tabs
+    // Points shop: banner, point types, point goods, two shortcuts, three web tabs
     @Test
     public void pointShop() throws Exception {
         PointShopActivity shop = open(PointShopActivity.class, null);
@@ -46,7 +45,7 @@ public class PointShopActivityTest {
         assertTrue(shown, Arrays.asList(shown.split("\n")).containsAll(Arrays.asList("文具", "玩具", "生活", "乐园优惠券", "儿童雨伞")));
         ViewPager banner = (ViewPager) ((ViewGroup) shop.findViewById(R.id.point_act_lay_vp)).getChildAt(0);
         assertEquals(2, banner.getAdapter().getCount());
-        pull((SwipeRefreshLayout) shop.findViewById(R.id.swipe_container));
+        pull(shop.findViewById(R.id.swipe_container));
         waitText(shop, "卡通贴纸\n100");
         banner.getChildAt(0).performClick();
         assertEquals("https://www.service.example/index.php?m=mobile&c=ad&id=104", started(shop).getStringExtra("startUrl"));

@@ -52,7 +52,7 @@ public class SearchResultsTest {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("keyword", keyword).putExtra("recmd", "1");
     }
 
-    // Job 12: search: four tabs, hot keyword labels, history kept and reused, keyboard search, clearing history
+    // Search: four tabs, hot keyword labels, history kept and reused, keyboard search, clearing history
     @Test
     public void search() throws Exception {
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
@@ -72,7 +72,7 @@ public class SearchResultsTest {
         assertEquals("乐园", spot.getStringExtra("keyword"));
         controller.pause().resume();
         assertEquals(View.VISIBLE, places.findViewById(R.id.rl_his_search).getVisibility());
-        tapItem((AdapterView<?>) places.findViewById(R.id.search_goods_lay2_txt2_list), 0);
+        tapItem(places.findViewById(R.id.search_goods_lay2_txt2_list), 0);
         assertEquals("乐园", started(search).getStringExtra("keyword"));
 
         tabs.getTabAt(1).select();
@@ -88,7 +88,7 @@ public class SearchResultsTest {
         assertEquals(View.GONE, places.findViewById(R.id.rl_his_search).getVisibility());
     }
 
-    // Job 13: places list: keyword, the home entry's type, paging, refresh; a type and an age chosen in the menus re-query
+    // Places list: keyword, the home entry's type, paging, refresh; a type and an age chosen in the menus re-query
     @Test
     public void places() throws Exception {
         List<Map<String, String>> sent = record();
@@ -135,7 +135,7 @@ public class SearchResultsTest {
         waitText(all, "浙江自然博物馆");
     }
 
-    // Job 14: goods result list: first page, next page on scrolling down, refresh back to the first page
+    // Goods result list: first page, next page on scrolling down, refresh back to the first page
     @Test
     public void goods() throws Exception {
         GoodsActivity goods = open(GoodsActivity.class, search(GoodsActivity.class, ""));
@@ -150,14 +150,14 @@ public class SearchResultsTest {
         Start.waitUntil(() -> first.equals(text(goods)));
     }
 
-    // Job 15: point goods result list for a keyword; refresh asks the first page again
+    // Point goods result list for a keyword; refresh asks the first page again
     @Test
     public void pointGoods() throws Exception {
         List<Map<String, String>> sent = record();
         ShopGoodsActivity shop = open(ShopGoodsActivity.class, search(ShopGoodsActivity.class, "玩具"));
         waitText(shop, "考拉毛绒玩具\n800");
         assertFalse(text(shop).contains("卡通贴纸"));
-        pull((RefreshScrollviewLayout) shop.findViewById(R.id.swipe_container));
+        pull(shop.findViewById(R.id.swipe_container));
         Start.idle(500);
         List<Map<String, String>> asked = to(sent, "point/api/lists");
         assertEquals(2, asked.size());
@@ -166,7 +166,7 @@ public class SearchResultsTest {
         assertTrue(text(shop).contains("考拉毛绒玩具"));
     }
 
-    // Job 16: article result list for a keyword; refresh asks the first page again
+    // Article result list for a keyword; refresh asks the first page again
     @Test
     public void articles() throws Exception {
         List<Map<String, String>> sent = record();
@@ -174,7 +174,7 @@ public class SearchResultsTest {
         waitText(list, "育儿：宝宝辅食添加指南");
         assertTrue(text(list).contains("育儿：如何培养孩子的阅读习惯\n育儿\n2024-05-01"));
         assertFalse(text(list).contains("亲子游"));
-        pull((RefreshScrollviewLayout) list.findViewById(R.id.swipe_container));
+        pull(list.findViewById(R.id.swipe_container));
         Start.idle(500);
         List<Map<String, String>> asked = to(sent, "article/api/lists");
         assertEquals(2, asked.size());

@@ -37,7 +37,7 @@ public class WebUrlActivityTest {
                 in.getStringExtra("spotid"));
     }
 
-    // Job 25: the page loads under its title; the "wv" calls a page makes open their screens, dial, log out
+    // The page loads under its title; the "wv" calls a page makes open their screens, dial, log out
     @Test
     public void pageAndBridge() throws Exception {
         Constant.U_TOKEN = "";

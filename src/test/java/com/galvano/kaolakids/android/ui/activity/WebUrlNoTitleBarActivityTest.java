@@ -23,7 +23,7 @@ import start.Start;
 @RunWith(RobolectricTestRunner.class)
 public class WebUrlNoTitleBarActivityTest {
 
-    // Job 26: page without title bar; its "wv" pingAdd opens the review screen with the extras, logout ends the login
+    // Page without title bar; its "wv" pingAdd opens the review screen with the extras, logout ends the login
     @Test
     public void bridgeWithoutTitleBar() throws Exception {
         String token = login("13700003026");

@@ -41,14 +41,14 @@ public class LoginTest {
         Constant.U_TOKEN = "";
     }
 
-    // Job 9: SMS login/register — send code, log in with it (typed in the 验证码 box beside the send button), token kept in SP and Constant
+    // SMS login/register — send code, log in with it (typed in the 验证码 box beside the send button), token kept in SP and Constant
     @Test
     public void smsLoginKeepsToken() throws Exception {
         String m = "13622020901";
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(a, R.id.reg_et_phone, m);
         click(a, R.id.reg_btn_send_code);
-        TextView send = (TextView) a.findViewById(R.id.reg_btn_send_code);
+        TextView send = a.findViewById(R.id.reg_btn_send_code);
         Start.waitUntil(() -> send.getText().toString().endsWith("秒后重新获取"));
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         EditText code = (EditText) ((ViewGroup) send.getParent()).getChildAt(0);
@@ -63,7 +63,7 @@ public class LoginTest {
         assertNull(Backend.start().codeFor(m));
     }
 
-    // Job 10: password login — wrong password refused, right one logs in and keeps the uid; link to reset
+    // Password login — wrong password refused, right one logs in and keeps the uid; link to reset
     @Test
     public void passwordLogin() throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -85,7 +85,7 @@ public class LoginTest {
         return ShadowLog.getLogs().stream().anyMatch(line -> line.msg.contains(secret));
     }
 
-    // Job 11: reset password with the SMS code; an unregistered mobile gets the "请先注册" dialog → RegisterActivity
+    // Reset password with the SMS code; an unregistered mobile gets the "请先注册" dialog → RegisterActivity
     @Test
     public void resetPassword() throws Exception {
         String m = "13622020911";
@@ -113,7 +113,7 @@ public class LoginTest {
         assertNull(Backend.start().codeFor("13622020912"));
     }
 
-    // Rule: token life — send code, wrong code refused, login, the token opens member/show (Mine tab), logout ends it
+    // Token life — send code, wrong code refused, login, the token opens member/show (Mine tab), logout ends it
     @Test
     public void tokenLife() throws Exception {
         String m = "13622020921";
@@ -140,7 +140,7 @@ public class LoginTest {
         String token = sp("SP_TOKEN");
 
         home.resume();
-        TextView nick = (TextView) h.findViewById(R.id.tvNickname);
+        TextView nick = h.findViewById(R.id.tvNickname);
         Start.waitUntil(() -> ("考拉" + m.substring(7)).contentEquals(nick.getText()));
         assertEquals(View.GONE, h.findViewById(R.id.btnLogin).getVisibility());
 
@@ -159,7 +159,7 @@ public class LoginTest {
         assertEquals(View.VISIBLE, h.findViewById(R.id.btnLogin).getVisibility());
     }
 
-    // Rule: login/register/reset forms refuse empty fields and bad phones before any request
+    // Login/register/reset forms refuse empty fields and bad phones before any request
     @Test
     public void formsRefuseBadInput() throws Exception {
         String m = "13622020931";

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -60,7 +59,7 @@ public class MineTest {
         Constant.U_TOKEN = "";
     }
 
-    // Job 8: Mine tab logged in — token cookie for the web pages, member counters, ad 13, login-gated web entries, settings, messages, feedback
+    // Mine tab logged in — token cookie for the web pages, member counters, ad 13, login-gated web entries, settings, messages, feedback
     @Test
     public void mineTab() throws Exception {
         String token = signIn("13622020941");
@@ -70,7 +69,7 @@ public class MineTest {
         Start.waitUntil(splash::isFinishing);
         Activity h = mineTabOfHome();
         assertEquals("kaola__token=" + token, CookieManager.getInstance().getCookie("https://www.app-site.example/"));
-        TextView nick = (TextView) h.findViewById(R.id.tvNickname);
+        TextView nick = h.findViewById(R.id.tvNickname);
         Start.waitUntil(() -> "考拉0941".contentEquals(nick.getText()));
         assertEquals(View.GONE, h.findViewById(R.id.btnLogin).getVisibility());
         assertEquals("1 0 0 20", shown(h, R.id.ivLogo1) + " " + shown(h, R.id.ivLogo2) + " "
@@ -83,7 +82,7 @@ public class MineTest {
         assertEquals(QuestionActivity.class.getName(), target(tap(h, R.id.llMine6)));
     }
 
-    // Job 21: profile — avatar via the picker, sex, birthday, nickname (113), email (115), address page, logout
+    // Profile — avatar via the picker, sex, birthday, nickname (113), email (115), address page, logout
     @Test
     public void profile() throws Exception {
         String token = signIn("13622020951");
@@ -109,7 +108,7 @@ public class MineTest {
 
         click(a, R.id.my_mfsef_lay2);
         PopupWindow sex = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView lv = (ListView) sex.getContentView().findViewById(R.id.lv_pop);
+        ListView lv = sex.getContentView().findViewById(R.id.lv_pop);
         lv.getAdapter().getView(1, null, lv).performClick();
         sex.getContentView().findViewById(R.id.tv_right).performClick();
         assertEquals("女", shown(a, R.id.my_mfsef_lay2_nickname));
@@ -143,7 +142,7 @@ public class MineTest {
         assertNull(show(token));
     }
 
-    // Job 22: settings — cache size shown and cleared, share sheet, about page, logout button when logged in
+    // Settings — cache size shown and cleared, share sheet, about page, logout button when logged in
     @Test
     public void settings() throws Exception {
         Constant.U_TOKEN = signIn("13622020961");
@@ -176,7 +175,7 @@ public class MineTest {
         assertEquals("", Constant.U_TOKEN);
     }
 
-    // Job 23: about — name and version, hotline dialog dials the number
+    // About — name and version, hotline dialog dials the number
     @Test
     public void about() throws Exception {
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -189,7 +188,7 @@ public class MineTest {
         assertEquals(Uri.parse("tel:10000000000"), dial.getData());
     }
 
-    // Job 24: messages — broadcasts and, once logged in, the user's notifications
+    // Messages — broadcasts and, once logged in, the user's notifications
     @Test
     public void messages() throws Exception {
         Constant.U_TOKEN = signIn("13622020971");
@@ -200,12 +199,12 @@ public class MineTest {
         });
         assertTrue(Start.screen(a.getWindow().getDecorView()).startsWith("通知\n消息\n"));
         for (android.support.v4.app.Fragment tab : a.getSupportFragmentManager().getFragments()) {
-            ScreenKit.pull((SwipeRefreshLayout) tab.getView().findViewById(R.id.swipe_container));
+            ScreenKit.pull(tab.getView().findViewById(R.id.swipe_container));
         }
         Start.waitUntil(() -> Start.screen(a.getWindow().getDecorView()).contains("欢迎加入考拉亲子"));
     }
 
-    // Rule: not logged in, the Mine tab, settings, profile and messages lead to RegisterActivity
+    // Not logged in, the Mine tab, settings, profile and messages lead to RegisterActivity
     @Test
     public void notLoggedInLeadsToRegister() throws Exception {
         Activity h = mineTabOfHome();
@@ -237,7 +236,7 @@ public class MineTest {
         SharedPreferencesUtils.setParam(RuntimeEnvironment.getApplication(), "SP_TOKEN", "");
     }
 
-    // Rule: the nickname and email forms refuse empty input, and any input when not logged in
+    // The nickname and email forms refuse empty input, and any input when not logged in
     @Test
     public void profileFormsRefuseBadInput() throws Exception {
         for (Class<? extends Activity> form : new Class[]{ModifyNicknameActivity.class, ModifyEmailActivity.class}) {

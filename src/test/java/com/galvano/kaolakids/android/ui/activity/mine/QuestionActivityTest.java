@@ -18,7 +18,7 @@ import start.Start;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionActivityTest {
 
-    // Job 20: feedback: type it, submit → ReportAdd accepted → "反馈成功" and the screen closes
+    // Feedback: type it, submit → ReportAdd accepted → "反馈成功" and the screen closes
     @Test
     public void sendFeedback() throws Exception {
         FlowSupport.login("13700003020");

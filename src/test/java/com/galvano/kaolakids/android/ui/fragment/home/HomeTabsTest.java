@@ -1,7 +1,6 @@
 package com.galvano.kaolakids.android.ui.fragment.home;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -54,7 +53,7 @@ public class HomeTabsTest {
         throw new AssertionError(name + " not shown");
     }
 
-    // Job 5: the activities tab lists the city's actions; pulling reloads them (here after a city change)
+    // The activities tab lists the city's actions; pulling reloads them (here after a city change)
     @Test
     public void activitiesTab() throws Exception {
         Fragment two = tab("活动", TwoFragment.class);
@@ -63,12 +62,12 @@ public class HomeTabsTest {
         assertTrue(shown.contains("[杭州]周末亲子手工课\n12") && shown.contains("[杭州]西湖亲子徒步"));
         assertFalse(shown.contains("自然博物馆奇妙夜"));
         Constant.cityId = "2";
-        pull((SwipeRefreshLayout) two.getView().findViewById(R.id.swipe_container));
+        pull(two.getView().findViewById(R.id.swipe_container));
         waitText(two.getView(), "[上海]自然博物馆奇妙夜");
         assertFalse(text(two.getView()).contains("[杭州]周末亲子手工课"));
     }
 
-    // Job 6: the lord tab loads its page into the web view with the "wv" bridge
+    // The lord tab loads its page into the web view with the "wv" bridge
     @Test
     public void lordTab() throws Exception {
         Fragment three = tab("领主", ThreeFragment.class);
@@ -78,7 +77,7 @@ public class HomeTabsTest {
         assertFalse(((ThreeFragment) three).onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
-    // Job 7: the reviews tab lists the recommended reviews with their objects; an empty first answer, then a refresh
+    // The reviews tab lists the recommended reviews with their objects; an empty first answer, then a refresh
     @Test
     public void reviewsTab() throws Exception {
         Constant.U_UID = "99";
