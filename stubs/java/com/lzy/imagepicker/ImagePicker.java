@@ -1,4 +1,4 @@
-// Stand-in for com.lzy:imagepicker (not served here): the picker's shared settings and its result codes and extra keys.
+// Stand-in for com.lzy.widget:imagepicker (not served here): the picker's shared settings and its result codes and extra keys.
 package com.lzy.imagepicker;
 
 public class ImagePicker {

@@ -1,4 +1,4 @@
-// Stand-in for com.yyydjk:DropDownMenu (not served here): a tab row whose tabs open their popup view over the content, with a mask that closes it; the open tab takes the chosen text.
+// Stand-in for com.github.dongjunkun:DropDownMenu (not served here): a tab row whose tabs open their popup view over the content, with a mask that closes it; the open tab takes the chosen text.
 package com.yyydjk.library;
 
 import android.content.Context;

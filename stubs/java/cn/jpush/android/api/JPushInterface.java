@@ -1,4 +1,4 @@
-// Stand-in for cn.jpush:JPush Android client (not served here): a registration id made once per install and kept in its own preferences.
+// Stand-in for the JPush Android client, cn.jiguang.sdk:jpush (not served here): a registration id made once per install and kept in its own preferences.
 package cn.jpush.android.api;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for cn.jpush:JPush Android client (not served here): base of the app's JPush message receiver; receives nothing itself.
+// Stand-in for the JPush Android client, cn.jiguang.sdk:jpush (not served here): base of the app's JPush message receiver; receives nothing itself.
 package cn.jpush.android.service;
 
 import android.content.BroadcastReceiver;

@@ -1,4 +1,4 @@
-// Stand-in for com.lzy:imagepicker (not served here): one picked picture (file path and name).
+// Stand-in for com.lzy.widget:imagepicker (not served here): one picked picture (file path and name).
 package com.lzy.imagepicker.bean;
 
 import java.io.Serializable;
