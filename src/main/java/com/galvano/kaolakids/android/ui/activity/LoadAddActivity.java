@@ -314,7 +314,7 @@ public class LoadAddActivity extends BaseActivity implements ImagePickerAdapter.
                     list.add(popText);
                 }
 
-                typePop.setLvDate(list);
+                typePop.setLvData(list);
                 typePop.setmListener(new SDPTextPop.PicekerViewActionPopListener() {
                     @Override
                     public void onClickLeft(View v) {
@@ -359,7 +359,7 @@ public class LoadAddActivity extends BaseActivity implements ImagePickerAdapter.
                     list.add(popText);
                 }
 
-                typePop.setLvDate(list);
+                typePop.setLvData(list);
                 typePop.setmListener(new SDPTextPop.PicekerViewActionPopListener() {
                     @Override
                     public void onClickLeft(View v) {
@@ -404,7 +404,7 @@ public class LoadAddActivity extends BaseActivity implements ImagePickerAdapter.
                     list.add(popText);
                 }
 
-                typePop.setLvDate(list);
+                typePop.setLvData(list);
                 typePop.setmListener(new SDPTextPop.PicekerViewActionPopListener() {
                     @Override
                     public void onClickLeft(View v) {

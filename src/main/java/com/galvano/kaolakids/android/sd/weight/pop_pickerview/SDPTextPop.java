@@ -98,7 +98,7 @@ public class SDPTextPop extends SDPWindowBase {
         this.tv_right.setText(str);
     }
 
-    public void setLvDate(List<PopText> list){
+    public void setLvData(List<PopText> list){
         listBean = list;
         adapter.setData(listBean);
         adapter.notifyDataSetChanged();

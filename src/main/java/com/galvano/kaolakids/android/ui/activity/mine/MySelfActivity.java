@@ -312,7 +312,7 @@ public class MySelfActivity extends BaseActivity {
             popText2.setName("女");
             list.add(popText1);
             list.add(popText2);
-            typePop.setLvDate(list);
+            typePop.setLvData(list);
             typePop.setmListener(new SDPTextPop.PicekerViewActionPopListener() {
                 @Override
                 public void onClickLeft(View v) {
